@@ -630,6 +630,7 @@ public class Dynamic_Fragment extends Fragment_Base_Fragment implements View.OnC
                                                     linearLayouts[finalJ].addView(imagePikers[finalJ]);
                                                     lin_cardViews[finalJ].addView(linearLayouts[finalJ]);
                                                     cardViews[finalJ].addView(lin_cardViews[finalJ]);
+                                                    linearMain.addView(cardViews[finalJ]);
                                                     linearMain.addView(views[finalJ]);
                                                     imagePikers[finalJ].setOnClickListener(new View.OnClickListener() {
                                                         @Override

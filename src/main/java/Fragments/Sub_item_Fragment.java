@@ -29,6 +29,7 @@ import com.valdenia.valdenia.YouTubePlayerFragmentActivity;
 import customeView.RecyclerItemClickListener;
 import customeView.WrappableGridLayoutManager;
 
+import get_set.Gridview_type;
 import get_set.Gridview_type_perticulor;
 
 import java.util.ArrayList;
@@ -449,6 +450,8 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
             // flag is written on the background thread and read here. AsyncTask makes the value
             // written in doInBackground visible in onPostExecute.
             if (flag == 1) {
+                mAdaptergrid_perti = new AdapterlistviewType(getActivity(), new ArrayList<Gridview_type>(Gridview_typedata_pertic));
+                recycler_perticut_product.setAdapter(mAdaptergrid_perti);
                 rel_main_prodct.setVisibility(View.GONE);
                 recycler_perticut_product.setVisibility(View.VISIBLE);
             } else {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import utility.SharePrefranc;
 
 @SuppressLint({"ViewHolder", "InflateParams"})
-public class ImageAdapter_ extends BaseAdapter {
+public class ImageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private String type = "", deleteBtnstatus;
     private Context mContext;
@@ -31,7 +31,7 @@ public class ImageAdapter_ extends BaseAdapter {
     // removals below also change the caller's list and any other live adapter.
     static ArrayList<String> imageList = new ArrayList<>();
 
-    public ImageAdapter_(Context activity, ArrayList<String> imageList_) {
+    public ImageAdapter(Context activity, ArrayList<String> imageList_) {
         mContext = activity;
         this.activity = (Activity) activity;
         mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

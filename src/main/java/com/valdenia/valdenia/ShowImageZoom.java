@@ -1,0 +1,36 @@
+package com.valdenia.valdenia;
+
+import Fragments.BookItem_Fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * The booked item's category image, large.
+ */
+public class ShowImageZoom extends Base_Action_Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_image_zoom);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+
+        ImageView img_zoom = findViewById(R.id.img_zoom);
+        if (BookItem_Fragment.strImgUrl != null) {
+            Glide.with(this).load(BookItem_Fragment.strImgUrl).fitCenter().into(img_zoom);
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}
