@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks every AAR that Maven copied, puts its classes on the class path and links all
-# resources (the app's and the AARs') with aapt into R.java and one resource package.
+# resources and assets (the app's and the AARs') with aapt into R.java and one resource package.
 # Usage: aars.sh <aar dir> <classes dir> <R.java dir> <resource package>
 set -e
 aars="$1"; classes="$2"; gen="$3"; apk="$4"
@@ -16,6 +16,9 @@ for aar in "$aars"/*.aar; do
     fi
     if [ -d "$dir/res" ]; then
         res_args+=(-S "$dir/res")
+    fi
+    if [ -d "$dir/assets" ]; then
+        res_args+=(-A "$dir/assets")
     fi
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$package" ] && packages+=("$package")

@@ -262,9 +262,6 @@ public class Search_Fragment extends Fragment_Base_Fragment {
 
                         if (jArray_cat.length() > 0) {
 
-                            for (int l = 0; l < jArray_cat.length(); l++) {
-
-                                jArray_cat.getJSONObject(l);
 
                                 if (jArray_cat.length() > 0) {
 
@@ -308,7 +305,6 @@ public class Search_Fragment extends Fragment_Base_Fragment {
 
                                 }
 
-                            }
 
 
                         }
