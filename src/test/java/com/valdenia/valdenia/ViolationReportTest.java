@@ -117,6 +117,7 @@ public class ViolationReportTest extends AppTestBase {
         PreviewDetail_Activity preview = Robolectric.buildActivity(PreviewDetail_Activity.class, previewIntent).setup().get();
         assertEquals("Blocking a driveway", ((TextView) preview.findViewById(R.id.txt_type)).getText().toString());
         assertEquals("12-34567", ((TextView) preview.findViewById(R.id.txt_numberplat)).getText().toString());
+        android.app.Dialog captionDialog = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.btn_confirm).performClick();
         waitFor("the report", () -> server.data().optJSONArray("reports").length() == 1);
         JSONObject report = server.data().getJSONArray("reports").getJSONObject(0);
@@ -129,9 +130,10 @@ public class ViolationReportTest extends AppTestBase {
         assertEquals("Gulf Road, Kuwait City", report.getString("Address"));
         assertEquals("29.3759", report.getString("Latitude"));
 
-        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != captionDialog
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report 1 received. Thank you.") != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent last = null;
         for (Intent next = shadowOf(preview).getNextStartedActivity(); next != null; next = shadowOf(preview).getNextStartedActivity()) {
             last = next;
