@@ -134,11 +134,7 @@ public class ViolationReportTest extends AppTestBase {
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Report 1 received. Thank you.") != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent last = null;
-        for (Intent next = shadowOf(preview).getNextStartedActivity(); next != null; next = shadowOf(preview).getNextStartedActivity()) {
-            last = next;
-        }
-        assertEquals(MainActivity.class.getName(), last.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
