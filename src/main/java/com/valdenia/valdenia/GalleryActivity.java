@@ -1,7 +1,6 @@
 package com.valdenia.valdenia;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,10 +18,7 @@ public class GalleryActivity extends Base_Action_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         LinearLayout lin_gallery = findViewById(R.id.lin_gallery);
         ArrayList<String> images = getIntent().getStringArrayListExtra("images");
@@ -38,11 +34,5 @@ public class GalleryActivity extends Base_Action_Activity {
             lin_gallery.addView(imageView, params);
             Glide.with(this).load(image).fitCenter().into(imageView);
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -50,10 +49,7 @@ public class ImageViolation_Activity extends Base_Action_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.imageviolation_activity);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         SharePrefranc.setDevicesWidthToPref(this, getResources().getDisplayMetrics().widthPixels);
         if (getIntent().getStringExtra("type") != null) {
@@ -144,11 +140,5 @@ public class ImageViolation_Activity extends Base_Action_Activity {
             }
         });
         builder.show();
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

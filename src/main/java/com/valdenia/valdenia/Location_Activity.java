@@ -11,12 +11,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,10 +33,7 @@ public class Location_Activity extends Base_Action_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_activity);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         edt_address = findViewById(R.id.edt_address);
         edt_numberplat = findViewById(R.id.edt_numberplat);
@@ -96,20 +91,11 @@ public class Location_Activity extends Base_Action_Activity {
             latitude = location.getLatitude();
             longitude = location.getLongitude();
             List<Address> addressList = new Geocoder(this, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
-            if (addressList == null) {
-                addressList = new ArrayList<>();
-            }
-            if (!addressList.isEmpty() && addressList.get(0).getAddressLine(0) != null) {
+            if (addressList != null && !addressList.isEmpty() && addressList.get(0).getAddressLine(0) != null) {
                 edt_address.setText(addressList.get(0).getAddressLine(0));
             }
         } catch (SecurityException | java.io.IOException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

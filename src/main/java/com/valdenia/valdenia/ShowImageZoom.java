@@ -3,7 +3,6 @@ package com.valdenia.valdenia;
 import Fragments.BookItem_Fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -17,20 +16,11 @@ public class ShowImageZoom extends Base_Action_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_image_zoom);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         ImageView img_zoom = findViewById(R.id.img_zoom);
         if (BookItem_Fragment.strImgUrl != null) {
             Glide.with(this).load(BookItem_Fragment.strImgUrl).fitCenter().into(img_zoom);
         }
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }

@@ -6,7 +6,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,10 +37,7 @@ public class ShowMapActivity extends Base_Action_Activity implements MapEventsRe
         Configuration.getInstance().load(this, PreferenceManager.getDefaultSharedPreferences(this));
         Configuration.getInstance().setUserAgentValue(getPackageName());
         setContentView(R.layout.activity_show_map);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         txt_picked = findViewById(R.id.txt_picked_location);
         mapView = findViewById(R.id.map_view);
@@ -102,12 +98,6 @@ public class ShowMapActivity extends Base_Action_Activity implements MapEventsRe
             e.printStackTrace();
         }
         return String.format(Locale.US, "%.6f, %.6f", point.getLatitude(), point.getLongitude());
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 
     @Override

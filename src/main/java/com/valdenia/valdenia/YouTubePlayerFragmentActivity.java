@@ -1,7 +1,6 @@
 package com.valdenia.valdenia;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,21 +16,12 @@ public class YouTubePlayerFragmentActivity extends Base_Action_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_player);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
+        setUpToolbar();
 
         WebView webview_player = findViewById(R.id.webview_player);
         webview_player.getSettings().setJavaScriptEnabled(true);
         webview_player.setWebChromeClient(new WebChromeClient());
         webview_player.setWebViewClient(new WebViewClient());
         webview_player.loadUrl(EMBED_URL + getIntent().getStringExtra("id"));
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
     }
 }
