@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import Fragments.Register_Fragment;
 
 import org.json.JSONObject;
@@ -24,6 +26,8 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 public class ItemsAndInquiryTest extends AppTestBase {
 
@@ -109,11 +113,26 @@ public class ItemsAndInquiryTest extends AppTestBase {
     }
 
     @Test
-    public void emptyTitleIsRefused() throws Exception {
+    public void emptyTitleAndEndBeforeStartAreRefused() throws Exception {
         MainActivity activity = openAddItem();
         setText(activity, R.id.edt_content, "Two seat sea kayak.");
         click(activity, "Post");
         assertEquals("enter skill / item", ShadowToast.getTextOfLatestToast());
+
+        setText(activity, R.id.edt_title, "Kayak");
+        setText(activity, R.id.edt_rate, "7");
+        setText(activity, R.id.edt_no_of_user, "2");
+        setText(activity, R.id.edt_insurance_cost, "30");
+        click(activity, "Post");
+        assertEquals("select map location", ShadowToast.getTextOfLatestToast());
+        pickOnMap(activity);
+        activity.findViewById(R.id.fragment_reg_upto_date_picker).performClick();
+        idle();
+        DatePickerDialog dpd = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar today = Calendar.getInstance();
+        dpd.getOnDateSetListener().onDateSet(dpd, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        click(activity, "Post");
+        assertEquals("available upto date & time is smaller than available from.", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         idle();
         assertEquals(3, server.data().getJSONArray("items").length());

@@ -109,10 +109,16 @@ public class SearchAndBookingTest extends AppTestBase {
     }
 
     @Test
-    public void endNotAfterStartIsRefused() throws Exception {
+    public void hourlyPriceAndEndNotAfterStartIsRefused() throws Exception {
         signIn("2", "sara");
         MainActivity activity = startMain();
         book(activity, "Guitar lessons by ahmed in Hawalli", "Guitar lessons");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickUptoDate(activity, tomorrow);
+        // Hourly: 24 hours at 10 an hour.
+        assertEquals("240.0", ((EditText) activity.findViewById(R.id.fragment_book_item_edt_price)).getText().toString());
+
         pickUptoDate(activity, Calendar.getInstance());
         assertEquals("Book it upto date & time is smaller than book it from.", ShadowToast.getTextOfLatestToast());
 
