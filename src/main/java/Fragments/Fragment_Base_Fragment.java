@@ -1,10 +1,9 @@
 package Fragments;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
+
+import utility.InternetConnection;
 
 /**
  * Base of the app's screens: a network check and a short toast.
@@ -15,12 +14,7 @@ public class Fragment_Base_Fragment extends Fragment {
      * True when the device has a connected or connecting network.
      */
     public boolean isNetworkAvailable() {
-        if (getActivity() == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm == null ? null : cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnectedOrConnecting();
+        return getActivity() != null && InternetConnection.isAvailable(getActivity());
     }
 
     public void toast(String message) {

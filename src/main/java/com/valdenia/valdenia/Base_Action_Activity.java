@@ -1,11 +1,10 @@
 package com.valdenia.valdenia;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
+
+import utility.InternetConnection;
 
 /**
  * Base of the app's activities: a network check and a short toast.
@@ -16,9 +15,7 @@ public class Base_Action_Activity extends AppCompatActivity {
      * True when the device has a connected or connecting network.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm == null ? null : cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnectedOrConnecting();
+        return InternetConnection.isAvailable(this);
     }
 
     public void toast(String message) {

@@ -107,6 +107,20 @@ public abstract class AppTestBase {
         return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
+    /** Every view of the type under view, in layout order. */
+    protected static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     /** The shown TextView whose text is exactly text, or null. */
     protected static TextView findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -33,7 +33,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -45,19 +44,6 @@ public class FormsTest extends AppTestBase {
         click(activity, "Form");
         waitFor("the form", () -> "Visit request".equals(MainActivity.txt_app_name.getText().toString()));
         return activity.findViewById(R.id.lin_main);
-    }
-
-    private static <T extends View> List<T> all(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     private JSONArray submitted(int answers) throws Exception {
