@@ -8,7 +8,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
- * A text button drawn inside a round outline of the given stroke colour and width.
+ * A round text button: it measures itself square and draws a round outline of the given stroke
+ * colour and width about its text.
  */
 public class CircularTextView extends AppCompatTextView {
 
@@ -37,6 +38,18 @@ public class CircularTextView extends AppCompatTextView {
         strokeWidth = width;
         strokePaint.setStrokeWidth(width);
         invalidate();
+    }
+
+    /**
+     * As wide as high, the larger of the two, so that the outline goes round the text.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int side = Math.max(getMeasuredWidth(), getMeasuredHeight());
+        // Measured again at that size, so that the text is laid out in the middle of the square.
+        int exactly = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        super.onMeasure(exactly, exactly);
     }
 
     @Override
