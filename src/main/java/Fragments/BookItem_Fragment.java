@@ -306,7 +306,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
-            final Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            final Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             final Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!item_btn_dateFrom.getText().toString().equals("null") && !item_btn_dateFrom.getText().toString().equals("Select From Date")) {
@@ -330,7 +330,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                         public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 
                                 if (selectUserDate.getTime() - currentDate.getTime() >= 0) {
                                     item_btn_dateFrom.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -377,7 +377,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
 
-            final Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            final Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
 
             if (!item_btn_dateFrom.getText().toString().equals("null") && !item_btn_dateFrom.getText().toString().equals("Select From Date")) {
@@ -398,7 +398,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                         @Override
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
 
                                 if (selectUserDateTime.getTime() - currentDateTime.getTime() >= 0) {
                                     item_btn_timeFrom.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -444,7 +444,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            final Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            final Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             final Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!item_btn_dateUpTo.getText().toString().equals("null") && !item_btn_dateUpTo.getText().toString().equals("Select To Date")) {
@@ -454,11 +454,10 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                 defDay1 = Integer.parseInt(strFromDate.split("-")[2]);
             }
 
-            if (!item_btn_dateUpTo.getText().toString().equals("null") && !item_btn_dateUpTo.getText().toString().equals("Select To Date")) {
-                String strFromDate = item_btn_dateUpTo.getText().toString().split(" ")[0];
-                defYear1 = Integer.parseInt(strFromDate.split("-")[0]);
-                defMonth1 = Integer.parseInt(strFromDate.split("-")[1]) - 1;
-                defDay1 = Integer.parseInt(strFromDate.split("-")[2]);
+            if (!item_btn_timeUpTo.getText().toString().equals("null") && !item_btn_timeUpTo.getText().toString().equals("Time")) {
+                String strFromTime = item_btn_timeUpTo.getText().toString().split(" ")[0];
+                defHour1 = Integer.parseInt(strFromTime.split(":")[0]);
+                defMinute1 = Integer.parseInt(strFromTime.split(":")[1]);
             }
 
             final Date selectedUserTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
@@ -469,7 +468,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                         public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 
                                 if (selectUserDate.getTime() - currentDate.getTime() >= 0) {
                                     item_btn_dateUpTo.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -517,7 +516,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
 
-            final Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            final Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
             if (!item_btn_dateUpTo.getText().toString().equals("null") && !item_btn_dateUpTo.getText().toString().equals("Select To Date")) {
                 String strFromDate = item_btn_dateUpTo.getText().toString().split(" ")[0];
@@ -539,7 +538,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
 
                             item_btn_timeUpTo.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
 
                                 if (selectUserDateTime.getTime() - currentDateTime.getTime() >= 0) {
                                     item_btn_timeUpTo.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -612,7 +611,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
 
             httppost = new HttpPost(url_post);
 
-            se = new StringEntity(json.toString());
+            se = new StringEntity(json.toString(), "UTF-8");
 
             httppost.setEntity(se);
             client = new DefaultHttpClient();
@@ -627,6 +626,10 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
         } catch (Exception e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         ((Activity) ct).runOnUiThread(new Runnable() {
@@ -665,6 +668,9 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
             super.onPostExecute(aVoid);
             try {
                 dialog1.cancel();
+                if (!isAdded()) {
+                    return;
+                }
 
                 if (!result.equals("")) {
                     JSONObject jsonObj = new JSONObject(result);
@@ -674,13 +680,15 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                         toast("Rent Item Added Successfully.");
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
-                            fm.popBackStack();
+                        if (!fm.isStateSaved()) {
+                            for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+                                fm.popBackStack();
+                            }
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                            Home_Fragment fragment = new Home_Fragment();
+                            ft.add(R.id.main_fragment, fragment);
+                            ft.commit();
                         }
-                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        Home_Fragment fragment = new Home_Fragment();
-                        ft.add(R.id.main_fragment, fragment);
-                        ft.commit();
                     } else {
                         toast("Please try again... ");
                     }
@@ -688,6 +696,7 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
                     toast("Please try again... ");
                 }
             } catch (JSONException e) {
+                toast("Please try again... ");
             }
         }
     }
@@ -832,5 +841,14 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (dialog1 != null) {
+            dialog1.dismiss();
+        }
     }
 }

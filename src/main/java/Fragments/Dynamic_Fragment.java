@@ -265,7 +265,7 @@ public class Dynamic_Fragment extends Fragment_Base_Fragment implements View.OnC
             // jsonArray is built by the submit button listener before FormRegister starts.
             json.put("fields", jsonArray);
             httppost = new HttpPost(url_post);
-            se = new StringEntity(json.toString());
+            se = new StringEntity(json.toString(), "UTF-8");
 
             // Set the JSON request body
             httppost.setEntity(se);
@@ -299,6 +299,10 @@ public class Dynamic_Fragment extends Fragment_Base_Fragment implements View.OnC
             });
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 

@@ -86,7 +86,7 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
     private AdapterGridviewType mAdaptergrid;
 
     ProgressDialog pDialog, pDialog1;
-    AsyncTask<Void, Void, Void> task;
+    AsyncTask<Void, Void, Void> task, task1;
     private ImageView img_share;
 
     private String userChoosenTask;
@@ -262,11 +262,12 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
             public void onRefresh() {
                 if (isNetworkAvailable()) {
 
-                    // The lists are cleared before bindid runs again, because the parse only
-                    // appends. Without this, a refresh would duplicate every row.
-                    Gridview_typedata_renting.clear();
-                    Gridview_typedata_rented.clear();
-                    Gridview_typedata_approval.clear();
+                    // Fresh lists replace the old ones before bindid runs again, because the
+                    // parse only appends. The adapters still shown keep the old lists until the
+                    // new adapters replace them.
+                    Gridview_typedata_renting = new ArrayList<Gridview_data>();
+                    Gridview_typedata_rented = new ArrayList<Gridview_data>();
+                    Gridview_typedata_approval = new ArrayList<Gridview_data>();
 
                     // Re-running bindid also reattaches every listener and starts both requests
                     // again.
@@ -296,7 +297,7 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
             /******IMAGES******/
             url1 = getString(R.string.api_url1) + "appsarapost.svc/getpostlist/18/1/" + ApplicationPreferences.getValue("db_name", getActivity()) + "/1/" + ApplicationPreferences.getValue("content_type_id", getActivity());
 
-            task = new post_api_call1().execute();
+            task1 = new post_api_call1().execute();
             items = new ArrayList<Product_Adapter.PeopleListItem>();
         } else {
             toast(getString(R.string.nointernet));
@@ -331,7 +332,18 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (task1 != null) {
+            task1.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (pDialog1 != null) {
+            pDialog1.dismiss();
+        }
     }
 
 

@@ -230,7 +230,7 @@ public class Inquiry_email_Fragment extends Fragment_Base_Fragment implements Vi
 
 
             httppost = new HttpPost(url_post);
-            se = new StringEntity(json.toString());
+            se = new StringEntity(json.toString(), "UTF-8");
             se.setContentType("application/json");
             httppost.setEntity(se);
             client = new DefaultHttpClient();
@@ -251,6 +251,10 @@ public class Inquiry_email_Fragment extends Fragment_Base_Fragment implements Vi
             // Any other failure also returns with result still "".
             e.printStackTrace();
             return;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         // Reached only on connection failures
@@ -273,6 +277,12 @@ public class Inquiry_email_Fragment extends Fragment_Base_Fragment implements Vi
         // fragment's views or dialog after it is destroyed.
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+        }
+        if (pDialog1 != null) {
+            pDialog1.dismiss();
+        }
+        if (dialog1 != null) {
+            dialog1.dismiss();
         }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
@@ -349,18 +359,22 @@ public class Inquiry_email_Fragment extends Fragment_Base_Fragment implements Vi
                         edt_email_text.setText("");
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        // popBackStack is asynchronous, so the entry count does not drop inside
-                        // the loop. The loop queues one pop per entry, for example 3 entries give
-                        // 3 pops.
-                        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                            fm.popBackStack();
+                        // After the activity saved its state (the app went to the background)
+                        // the fragments can't change, so the form stays, cleared.
+                        if (!fm.isStateSaved()) {
+                            // popBackStack is asynchronous, so the entry count does not drop
+                            // inside the loop. The loop queues one pop per entry, for example 3
+                            // entries give 3 pops.
+                            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                                fm.popBackStack();
+                            }
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                            Home_Fragment fragment = new Home_Fragment();
+                            // add rather than replace, placed after the queued pops in the same
+                            // manager.
+                            ft.add(R.id.main_fragment, fragment);
+                            ft.commit();
                         }
-                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        Home_Fragment fragment = new Home_Fragment();
-                        // add rather than replace, placed after the queued pops in the same
-                        // manager.
-                        ft.add(R.id.main_fragment, fragment);
-                        ft.commit();
 
                     } else {
                         toast("Please try again... ");

@@ -634,7 +634,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
         // available. Otherwise a toast is shown and the spinners stay empty.
         if (isNetworkAvailable()) {
             try {
-                new GetDataTaskRegister().execute();
+                task = new GetDataTaskRegister().execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -713,7 +713,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             // The literal "null" and the placeholder text mean no date has been chosen yet, so the
@@ -741,12 +741,11 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                // monthOfYear from the picker is zero-based, and currentDate above
-                                // is built from the zero-based Calendar month. Both strings go
-                                // through the same formatter, so they must be changed together.
+                                // monthOfYear from the picker and the Calendar month behind
+                                // currentDate are zero-based, so both get +1 for the "MM" field.
                                 // Both dates sit at midnight, so picking today gives diff 0 and is
                                 // accepted.
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateFrom.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -786,9 +785,9 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            // The month here is the zero-based Calendar month. defMonth1 for the picked time is
-            // the label month minus 1, so both sides use the same month base.
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            // defMonth1 is the zero-based Calendar month here and the label month minus 1 for the
+            // picked time, so both sides add 1 for the "MM" field.
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
             if (!txt_btn_dateFrom.getText().toString().equals("null") && !txt_btn_dateFrom.getText().toString().equals("Select From Date")) {
                 String strFromDate = txt_btn_dateFrom.getText().toString().split(" ")[0];
                 defYear1 = Integer.parseInt(strFromDate.split("-")[0]);
@@ -812,7 +811,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                                 // when it opens, so they must still hold this row's date. For
                                 // example, if the date is today and it is 10:15, picking 09:00
                                 // gives a negative diff and the label becomes 10:15:00.
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeFrom.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -852,7 +851,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo.getText().toString().equals("null") && !txt_btn_dateUpTo.getText().toString().equals("Select To Date")) {
@@ -876,7 +875,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateUpTo.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -914,7 +913,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo.getText().toString().equals("null") && !txt_btn_dateUpTo.getText().toString().equals("Select To Date")) {
                 String strFromDate = txt_btn_dateUpTo.getText().toString().split(" ")[0];
@@ -937,7 +936,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                             // The checked value then overwrites it.
                             txt_btn_timeUpTo.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeUpTo.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -978,7 +977,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateFrom1.getText().toString().equals("null") && !txt_btn_dateFrom1.getText().toString().equals("Select From Date")) {
@@ -1001,7 +1000,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateFrom1.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -1039,7 +1038,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
             if (!txt_btn_dateFrom1.getText().toString().equals("null") && !txt_btn_dateFrom1.getText().toString().equals("Select From Date")) {
                 String strFromDate = txt_btn_dateFrom1.getText().toString().split(" ")[0];
                 defYear1 = Integer.parseInt(strFromDate.split("-")[0]);
@@ -1058,7 +1057,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeFrom1.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -1098,7 +1097,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo1.getText().toString().equals("null") && !txt_btn_dateUpTo1.getText().toString().equals("Select To Date")) {
@@ -1122,7 +1121,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateUpTo1.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -1160,7 +1159,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo1.getText().toString().equals("null") && !txt_btn_dateUpTo1.getText().toString().equals("Select To Date")) {
                 String strFromDate = txt_btn_dateUpTo1.getText().toString().split(" ")[0];
@@ -1181,7 +1180,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             txt_btn_timeUpTo1.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeUpTo1.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -1221,7 +1220,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateFrom2.getText().toString().equals("null") && !txt_btn_dateFrom2.getText().toString().equals("Select From Date")) {
@@ -1244,7 +1243,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateFrom2.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -1282,7 +1281,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateFrom2.getText().toString().equals("null") && !txt_btn_dateFrom2.getText().toString().equals("Select From Date")) {
                 String strFromDate = txt_btn_dateFrom2.getText().toString().split(" ")[0];
@@ -1302,7 +1301,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeFrom2.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -1342,7 +1341,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defHour1 = now.get(Calendar.HOUR_OF_DAY);
             defMinute1 = now.get(Calendar.MINUTE);
 
-            Date currentDate = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1);
+            Date currentDate = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1);
             Date currentTime = timeFormatter.parse(defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo2.getText().toString().equals("null") && !txt_btn_dateUpTo2.getText().toString().equals("Select To Date")) {
@@ -1366,7 +1365,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         @Override
                         public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                             try {
-                                Date selectUserDate = dateFormatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                                Date selectUserDate = dateFormatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                                 long diff = selectUserDate.getTime() - currentDate.getTime();
                                 if (diff >= 0) {
                                     txt_btn_dateUpTo2.setText(year + "-" + setZero(monthOfYear + 1) + "-" + setZero(dayOfMonth));
@@ -1404,7 +1403,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             defYear1 = now.get(Calendar.YEAR);
             defMonth1 = now.get(Calendar.MONTH);
             defDay1 = now.get(Calendar.DAY_OF_MONTH);
-            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
+            Date currentDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + defHour1 + ":" + defMinute1 + ":00");
 
             if (!txt_btn_dateUpTo2.getText().toString().equals("null") && !txt_btn_dateUpTo2.getText().toString().equals("Select To Date")) {
                 String strFromDate = txt_btn_dateUpTo2.getText().toString().split(" ")[0];
@@ -1425,7 +1424,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                             txt_btn_timeUpTo2.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
                             try {
-                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + defMonth1 + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
+                                Date selectUserDateTime = dateFormatter.parse(defYear1 + "-" + (defMonth1 + 1) + "-" + defDay1 + " " + hourOfDay + ":" + minute + ":00");
                                 long diff = selectUserDateTime.getTime() - currentDateTime.getTime();
                                 if (diff >= 0) {
                                     txt_btn_timeUpTo2.setText(setZero(hourOfDay) + ":" + setZero(minute) + ":00");
@@ -1578,6 +1577,9 @@ public class Register_Fragment extends Fragment_Base_Fragment {
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
         }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
 
@@ -1637,7 +1639,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                 if (!result.equals("")) {
                     JSONObject jsonObject = new JSONObject(result);
                     // Success is the "success" field equal to "true", ignoring case. A missing
-                    // field throws JSONException, which is caught with no message.
+                    // field throws JSONException, which ends in the "try again" toast.
                     if (jsonObject.getString("success").equalsIgnoreCase("true")) {
                         if (isAdvtPageFrom) {
                             toast("Rent Item Updated Successfully.");
@@ -1656,24 +1658,28 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                         txt_btn_showMap.setText("Show Map");
 
                         FragmentManager fm = getActivity().getSupportFragmentManager();
-                        // popBackStack only queues the pop, so getBackStackEntryCount stays the
-                        // same for the whole loop. One pop is queued per entry present, and they
-                        // run in order before the add committed below.
-                        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                            fm.popBackStack();
+                        // After the activity saved its state (the app went to the background)
+                        // the fragments can't change, so the form stays, cleared.
+                        if (!fm.isStateSaved()) {
+                            // popBackStack only queues the pop, so getBackStackEntryCount stays the
+                            // same for the whole loop. One pop is queued per entry present, and they
+                            // run in order before the add committed below.
+                            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                                fm.popBackStack();
+                            }
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                            if (isInquiry) {
+                                Inquiry_email_Fragment fragment_inquiry = new Inquiry_email_Fragment();
+                                ft.add(R.id.main_fragment, fragment_inquiry);
+                                // Only the inquiry screen is placed on the back stack, under the name
+                                // "home". Home_Fragment is added without a back-stack entry.
+                                ft.addToBackStack("home");
+                            } else {
+                                Home_Fragment fragment = new Home_Fragment();
+                                ft.add(R.id.main_fragment, fragment);
+                            }
+                            ft.commit();
                         }
-                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        if (isInquiry) {
-                            Inquiry_email_Fragment fragment_inquiry = new Inquiry_email_Fragment();
-                            ft.add(R.id.main_fragment, fragment_inquiry);
-                            // Only the inquiry screen is placed on the back stack, under the name
-                            // "home". Home_Fragment is added without a back-stack entry.
-                            ft.addToBackStack("home");
-                        } else {
-                            Home_Fragment fragment = new Home_Fragment();
-                            ft.add(R.id.main_fragment, fragment);
-                        }
-                        ft.commit();
                         // Stores "login" = "yes" only after the server reports success.
                         ApplicationPreferences.setValue("login", "yes", getActivity());
                     } else {
@@ -1683,6 +1689,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                     toast("Please try again... ");
                 }
             } catch (JSONException e) {
+                toast("Please try again... ");
             }
         }
     }
@@ -1748,7 +1755,7 @@ public class Register_Fragment extends Fragment_Base_Fragment {
                 }
 
                 httppost = new HttpPost(url_post);
-                se = new StringEntity(json.toString());
+                se = new StringEntity(json.toString(), "UTF-8");
 
                 se.setContentType("application/json");
                 httppost.setEntity(se);
@@ -1800,6 +1807,10 @@ public class Register_Fragment extends Fragment_Base_Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 

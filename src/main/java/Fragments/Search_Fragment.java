@@ -48,7 +48,7 @@ public class Search_Fragment extends Fragment_Base_Fragment {
     private Spinner spinnerCat, spinnerCity;
     private EditText mEdt_DescriptionUserAdvt;
     Search_Adapter adapter;
-    AsyncTask<Void, Void, Void> task;
+    AsyncTask<Void, Void, Void> task, task1;
     public static String search_text = "";
     ArrayAdapter arrayAdapterCat, arrayAdapterCity;
     ProgressDialog pDialog, pDialog1;
@@ -165,8 +165,6 @@ public class Search_Fragment extends Fragment_Base_Fragment {
 
             url = getString(R.string.api_url1) + "AppsaraPost.svc/GetPostList/18/4/APPSARAMAINDBKVT/" + ApplicationPreferences.getValue("User_id", getActivity()) + "/Hammer/Oman";
 
-            // This overwrites the post_api_call1 task stored by hideSoftKeyboard above, so
-            // onDestroy can cancel only this task.
             task = new search().execute();
 
         } catch (Exception e) {
@@ -196,7 +194,7 @@ public class Search_Fragment extends Fragment_Base_Fragment {
             // load the preview images
 
             url1 = getString(R.string.api_url1) + "appsarapost.svc/getpostlist/18/1/" + ApplicationPreferences.getValue("db_name", getActivity()) + "/3";
-            task = new post_api_call1().execute();
+            task1 = new post_api_call1().execute();
         } else {
             toast(getString(R.string.nointernet));
         }
@@ -206,10 +204,19 @@ public class Search_Fragment extends Fragment_Base_Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Cancels only the most recently started task, and only while it is still pending or
-        // running.
+        // Cancels the search and the latest preview task while they are still pending or
+        // running, and closes their dialogs.
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+        }
+        if (task1 != null && task1.getStatus() != AsyncTask.Status.FINISHED) {
+            task1.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (pDialog1 != null) {
+            pDialog1.dismiss();
         }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
@@ -269,6 +276,8 @@ public class Search_Fragment extends Fragment_Base_Fragment {
 
                                         JSONObject jsonObject1 = jArray_cat.getJSONObject(j);
                                         Gridview_search gridsearch = new Gridview_search();
+                                        strPostTitle = "";
+                                        strPostId = "";
 
                                         // org.json returns JSON null as the string "null". Such
                                         // fields are left unset on the item.
@@ -288,9 +297,9 @@ public class Search_Fragment extends Fragment_Base_Fragment {
                                         }
 
                                         // The title is the key, so a repeated title keeps the last
-                                        // id. strPostTitle and strPostId are declared outside the
-                                        // loop, so an item whose title or id is "null" is stored
-                                        // with the previous item's value.
+                                        // id. strPostTitle and strPostId are reset for each item,
+                                        // so an item whose title or id is "null" is stored with ""
+                                        // for it.
                                         hashmapItemData.put(strPostTitle, strPostId);
 
                                         if (!jsonObject1.getString("city").equalsIgnoreCase("null")) {

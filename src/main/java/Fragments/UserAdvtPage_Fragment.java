@@ -204,6 +204,9 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
         }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
 
@@ -266,6 +269,8 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
                                     {
                                         JSONObject jsonObject = jsonArrayPost.getJSONObject(j);
                                         Gridview_search gridview_search = new Gridview_search();
+                                        strContentTypeValue = "";
+                                        strPostName = "";
 
                                         // only posts written by the logged-in user are listed
                                         if (!jsonObject.getString("post_author").equalsIgnoreCase("null") && jsonObject.getString("post_author").equalsIgnoreCase(ApplicationPreferences.getValue("User_id",getActivity()))) {
@@ -286,9 +291,8 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
 
                                             // Keyed by title, so posts sharing a title keep only
                                             // the last content_type_value. A post whose title or
-                                            // content_type_value is "null" reuses the previous
-                                            // post's value here, because both strings are declared
-                                            // outside the loops.
+                                            // content_type_value is "null" is stored with "" for
+                                            // it, since both strings are reset for each post.
                                             hashmapUserAdvtData.put(strPostName, strContentTypeValue);
 
 

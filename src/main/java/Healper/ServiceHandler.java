@@ -22,13 +22,15 @@ public class ServiceHandler {
         if (method != GET) {
             return null;
         }
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(new HttpGet(url));
             return EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             Log.e("ServiceHandler", "" + e.getMessage());
             return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -296,8 +296,8 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
                 // An empty string means no response body was read.
                 if (!AdapterListViewData.this.result.equals("")) {
                     JSONObject tempjson = new JSONObject(AdapterListViewData.this.result);
-                    // getString throws JSONException when "success" is absent. That is swallowed,
-                    // and no toast appears. A boolean true is returned as "true", so it passes the
+                    // getString throws JSONException when "success" is absent, which ends in the
+                    // "try again" toast. A boolean true is returned as "true", so it passes the
                     // check.
                     String success = tempjson.getString("success");
                     if (success.equalsIgnoreCase("true")) {
@@ -334,6 +334,7 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
                     Toast.makeText(context, "Please try again... ", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                Toast.makeText(context, "Please try again... ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -352,7 +353,7 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
             json.put("dbName", ApplicationPreferences.getValue("db_name", context));
             json.put("userid", UserId);
             httppost = new HttpPost(url_post);
-            se = new StringEntity(json.toString());
+            se = new StringEntity(json.toString(), "UTF-8");
             se.setContentType("application/json");
             httppost.setEntity(se);
             client = new DefaultHttpClient();
@@ -387,6 +388,10 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }
@@ -423,7 +428,7 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 dialog2.cancel();
                 // An empty res means no response body was read. A missing "success" key ends in
-                // the swallowed JSONException with no toast.
+                // the JSONException and its "try again" toast.
                 if (!res.equals("")) {
                     JSONObject tempjson = new JSONObject(res);
                     String success = tempjson.getString("success");
@@ -439,6 +444,7 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
                     Toast.makeText(context, "Please try again... ", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
+                Toast.makeText(context, "Please try again... ", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -485,6 +491,10 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
         } catch (Exception e) {
 
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }

@@ -240,7 +240,7 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
             json.put("ViolationType", id_selection);
             httppost = new HttpPost(url);
 
-            se = new StringEntity(json.toString());
+            se = new StringEntity(json.toString(), "UTF-8");
             httppost.setEntity(se);
             client = new DefaultHttpClient();
             resp = client.execute(httppost);
@@ -271,6 +271,10 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
             });
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
     }

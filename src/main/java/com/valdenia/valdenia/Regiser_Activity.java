@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
@@ -95,8 +94,12 @@ public class Regiser_Activity extends Base_Action_Activity {
             StringEntity se = new StringEntity(json.toString(), "UTF-8");
             se.setContentType("application/json");
             httppost.setEntity(se);
-            HttpResponse resp = new DefaultHttpClient().execute(httppost);
-            result = EntityUtils.toString(resp.getEntity());
+            DefaultHttpClient client = new DefaultHttpClient();
+            try {
+                result = EntityUtils.toString(client.execute(httppost).getEntity());
+            } finally {
+                client.getConnectionManager().shutdown();
+            }
             Log.e("", "------->" + result);
         } catch (UnknownHostException | SocketTimeoutException | HttpHostConnectException | ConnectTimeoutException e) {
             runOnUiThread(new Regiser_Activity$6(this));

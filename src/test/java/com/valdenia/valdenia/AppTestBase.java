@@ -3,6 +3,7 @@ package com.valdenia.valdenia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import stubserver.BackendServer;
 public abstract class AppTestBase {
 
     protected BackendServer server;
+    protected ActivityController<MainActivity> main;
 
     @Before
     public void startServer() throws Exception {
@@ -55,9 +58,9 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity startMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return controller.get();
+        return main.get();
     }
 
     /** Runs what is due on the main looper and lets a frame pass, so views are laid out. */
@@ -80,6 +83,21 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Does the action while the server holds its replies, turns the screen (the activity is made
+     * anew) and then lets the replies through. Returns the dialogs shown until the turn.
+     */
+    protected List<Dialog> rotateWhileLoading(Runnable action) {
+        List<Dialog> shown;
+        synchronized (server.data()) {
+            action.run();
+            idle();
+            shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+            main.recreate();
+        }
+        return shown;
     }
 
     /** The texts of the views under root, in layout order. */

@@ -1,11 +1,13 @@
 package com.valdenia.valdenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 public class HomeAndProfileTest extends AppTestBase {
 
@@ -89,6 +94,32 @@ public class HomeAndProfileTest extends AppTestBase {
         assertTrue(findText(approval, "Guitar lessons") != null);
         assertTrue(findText(approval, "Confirm") != null);
         assertTrue(shows(activity, "ahmed"));
+    }
+
+    @Test
+    public void pullToRefreshKeepsShownRowsUntilTheNewOnesArrive() throws Exception {
+        signIn("1", "ahmed");
+        MainActivity activity = startMain();
+        RecyclerView approval = list(activity, R.id.recycler_approval_product, 1);
+        RecyclerView.Adapter<?> shown = approval.getAdapter();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        synchronized (server.data()) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            assertEquals(1, shown.getItemCount());
+        }
+        waitFor("the reloaded list", () -> approval.getAdapter() != shown && approval.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void turningTheScreenWhileHomeLoadsClosesItsDialogs() {
+        signIn("1", "ahmed");
+        List<Dialog> loading = rotateWhileLoading(this::startMain);
+        list(main.get(), R.id.recycler_approval_product, 1);
+        for (Dialog dialog : loading) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

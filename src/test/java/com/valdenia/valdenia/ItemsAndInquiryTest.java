@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.SearchView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class ItemsAndInquiryTest extends AppTestBase {
 
@@ -71,6 +73,18 @@ public class ItemsAndInquiryTest extends AppTestBase {
         String location = ((TextView) activity.findViewById(R.id.txt_btn_show_map)).getText().toString();
         assertEquals(String.format(java.util.Locale.US, "%.6f, %.6f", Register_Fragment.latitude, Register_Fragment.longitude), location);
         assertFalse(Register_Fragment.dialog_showmap.isShowing());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheItemFormLoadsClosesItsDialog() {
+        signIn("2", "sara");
+        MainActivity activity = startMain();
+        List<Dialog> loading = rotateWhileLoading(() -> click(activity, "Add item"));
+        Spinner city = main.get().findViewById(R.id.spinner_city);
+        waitFor("the item form's lists", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
+        for (Dialog dialog : loading) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -177,5 +191,31 @@ public class ItemsAndInquiryTest extends AppTestBase {
         assertTrue(message.contains("Message: Banner for my tent"));
         assertTrue(message.contains("Advertisement type: Internal page ad"));
         waitFor("home again", () -> "Valdenia".equals(MainActivity.txt_app_name.getText().toString()));
+    }
+
+    @Test
+    public void inquirySentWhileTheAppIsInTheBackgroundClearsTheForm() throws Exception {
+        signIn("2", "sara");
+        MainActivity activity = startMain();
+        click(activity, "Advertise");
+        setText(activity, R.id.fragment_advt_inq_mail_edt_emailText, "Banner for my tent");
+        synchronized (server.data()) {
+            click(activity, "Send");
+            main.pause().stop();
+        }
+        waitFor("the sent toast", () -> "Email sent Successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.data().getJSONArray("mails").length());
+        assertEquals("", ((EditText) activity.findViewById(R.id.fragment_advt_inq_mail_edt_emailText)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheInquiryLoadsClosesItsDialog() {
+        signIn("2", "sara");
+        MainActivity activity = startMain();
+        List<Dialog> loading = rotateWhileLoading(() -> click(activity, "Advertise"));
+        waitFor("the advert thumbnails", () -> ((android.widget.ImageView) main.get().findViewById(R.id.adv_img1)).getDrawable() != null);
+        for (Dialog dialog : loading) {
+            assertFalse(dialog.isShowing());
+        }
     }
 }

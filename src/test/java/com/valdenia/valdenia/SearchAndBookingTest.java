@@ -1,10 +1,12 @@
 package com.valdenia.valdenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -15,15 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import Fragments.BookItem_Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class SearchAndBookingTest extends AppTestBase {
 
@@ -106,6 +111,50 @@ public class SearchAndBookingTest extends AppTestBase {
         RecyclerView approval = owner.findViewById(R.id.recycler_approval_product);
         waitFor("the owner's approval list", () -> approval.getAdapter() != null && approval.getAdapter().getItemCount() == 2);
         waitFor("the new row", () -> findText(approval, "Hammer drill") != null);
+    }
+
+    @Test
+    public void pickingTheEndDateKeepsTheChosenEndTime() {
+        signIn("2", "sara");
+        MainActivity activity = startMain();
+        book(activity, "Hammer drill by ahmed in Kuwait City", "Hammer drill");
+        activity.findViewById(R.id.bookitem_upto_time_picker).performClick();
+        idle();
+        TimePickerDialog tpd = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePickerDialog");
+        tpd.getOnTimeSetListener().onTimeSet(tpd, 23, 59, 0);
+        TextView uptoTime = activity.findViewById(R.id.bookitem_txt_timepicker_upto);
+        assertEquals("23:59:00", uptoTime.getText().toString());
+
+        Calendar upto = Calendar.getInstance();
+        upto.add(Calendar.DAY_OF_MONTH, 3);
+        pickUptoDate(activity, upto);
+        assertEquals("23:59:00", uptoTime.getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenWhileSearchLoadsClosesItsDialogs() {
+        MainActivity activity = startMain();
+        waitFor("home", () -> !ShadowDialog.getLatestDialog().isShowing());
+        List<Dialog> loading = rotateWhileLoading(() -> activity.findViewById(R.id.fragment_home_search).performClick());
+        ListView list = main.get().findViewById(R.id.list_view);
+        waitFor("the search list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (Dialog dialog : loading) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void turningTheScreenWhileTheOrderPostsClosesItsDialog() throws Exception {
+        signIn("2", "sara");
+        MainActivity activity = startMain();
+        book(activity, "Hammer drill by ahmed in Kuwait City", "Hammer drill");
+        List<Dialog> loading = rotateWhileLoading(() -> activity.findViewById(R.id.book_item_btn_rent).performClick());
+        waitFor("the order", () -> server.data().optJSONArray("orders").length() == 5);
+        Thread.sleep(300);
+        idle();
+        for (Dialog dialog : loading) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
