@@ -443,6 +443,7 @@ public class Dynamic_Fragment extends Fragment_Base_Fragment implements View.OnC
                                             views[j] = ControlView.setViewView(getActivity());
                                             cardViews[j] = ControlView.setCardViewView(getActivity());
                                             lin_cardViews[j] = ControlView.setLinearCardViewView(getActivity());
+                                            hashmapOpt = new HashMap<String, String>();
                                             for (int k = 0; k < jArrOption.length(); k++) {
                                                 String strOptId = jArrOption.getJSONObject(k).getString("OpId");
                                                 String strOptName = jArrOption.getJSONObject(k).getString("OpValue");
@@ -1034,9 +1035,12 @@ public class Dynamic_Fragment extends Fragment_Base_Fragment implements View.OnC
                 e.printStackTrace();
             }
         }
-        circularImageView[img_j].setImageBitmap(bm);
-        // The Base64 text becomes the image field's field_op_value at submit.
-        imagepath1[img_j] = PreviewDetail_Activity.encodeToBase64(bm, Bitmap.CompressFormat.JPEG, 75);// encode bitmap as base64 String
+        // A picture that can't be loaded leaves the field's image as it was.
+        if (bm != null) {
+            circularImageView[img_j].setImageBitmap(bm);
+            // The Base64 text becomes the image field's field_op_value at submit.
+            imagepath1[img_j] = PreviewDetail_Activity.encodeToBase64(bm, Bitmap.CompressFormat.JPEG, 75);// encode bitmap as base64 String
+        }
     }
 
     private void onCaptureImageResult(Intent data) {

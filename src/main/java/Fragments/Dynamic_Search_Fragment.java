@@ -65,6 +65,7 @@ public class Dynamic_Search_Fragment extends Fragment_Base_Fragment {
         searchView = (SearchView) view.findViewById(R.id.dynamic_search);
         mlistView = (ListView) view.findViewById(R.id.dynamic_list_view);
         sh = new ServiceHandler();
+        bundle = getArguments();
 
         hideSoftKeyboard();
         hashmapItemData = new HashMap<>();
@@ -159,6 +160,9 @@ public class Dynamic_Search_Fragment extends Fragment_Base_Fragment {
         if (task != null &&
                 (task.getStatus() != AsyncTask.Status.FINISHED)) {
             task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
         }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);

@@ -38,8 +38,7 @@ public class ImageViolation_Activity extends Base_Action_Activity {
      */
     ArrayList<String> array_image_path = new ArrayList<>();
     /**
-     * The captions, newest first, so that PreviewDetail_Activity pairs photo k of n with caption
-     * n - 1 - k.
+     * The captions, in the order of the photos.
      */
     ArrayList<String> array_caption = new ArrayList<>();
     private String type = "";
@@ -66,7 +65,7 @@ public class ImageViolation_Activity extends Base_Action_Activity {
                     addImage();
                 } else if (!new File(path).exists()) {
                     // The adapter deleted this photo's file and removes the path next.
-                    array_caption.remove(photoCount() - 1 - position);
+                    array_caption.remove(position);
                 }
             }
         });
@@ -135,7 +134,7 @@ public class ImageViolation_Activity extends Base_Action_Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 array_image_path.add(array_image_path.size() - 1, path);
-                array_caption.add(0, edt_caption.getText().toString().trim());
+                array_caption.add(edt_caption.getText().toString().trim());
                 mImageAdapter.notifyDataSetChanged();
             }
         });

@@ -191,10 +191,9 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
                 imagepath1 = encodeToBase64(bitmap1, Bitmap.CompressFormat.JPEG, 100);
                 Bitmap bitmap2 = BitmapFactory.decodeFile(array_image_path.get(1), options);
                 imagepath2 = encodeToBase64(bitmap2, Bitmap.CompressFormat.JPEG, 100);
-                // Captions are paired in reverse: with n images, Image k gets caption n-k. For
-                // example, with 3 images Image1 gets caption 2 and Image3 gets caption 0.
-                caption1 = array_caption.get(1);
-                caption2 = array_caption.get(0);
+                // The captions list runs parallel to the images: Image k gets caption k - 1.
+                caption1 = array_caption.get(0);
+                caption2 = array_caption.get(1);
 
             } else if (array_image_path.size() == 3) {
                 Bitmap bitmap1 = BitmapFactory.decodeFile(array_image_path.get(0), options);
@@ -203,9 +202,9 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
                 imagepath2 = encodeToBase64(bitmap2, Bitmap.CompressFormat.JPEG, 100);
                 Bitmap bitmap3 = BitmapFactory.decodeFile(array_image_path.get(2), options);
                 imagepath3 = encodeToBase64(bitmap3, Bitmap.CompressFormat.JPEG, 100);
-                caption1 = array_caption.get(2);
+                caption1 = array_caption.get(0);
                 caption2 = array_caption.get(1);
-                caption3 = array_caption.get(0);
+                caption3 = array_caption.get(2);
             } else if (array_image_path.size() == 4) {
                 Bitmap bitmap1 = BitmapFactory.decodeFile(array_image_path.get(0), options);
                 imagepath1 = encodeToBase64(bitmap1, Bitmap.CompressFormat.JPEG, 100);
@@ -215,10 +214,10 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
                 imagepath3 = encodeToBase64(bitmap3, Bitmap.CompressFormat.JPEG, 100);
                 Bitmap bitmap4 = BitmapFactory.decodeFile(array_image_path.get(3), options);
                 imagepath4 = encodeToBase64(bitmap4, Bitmap.CompressFormat.JPEG, 100);
-                caption1 = array_caption.get(3);
-                caption2 = array_caption.get(2);
-                caption3 = array_caption.get(1);
-                caption4 = array_caption.get(0);
+                caption1 = array_caption.get(0);
+                caption2 = array_caption.get(1);
+                caption3 = array_caption.get(2);
+                caption4 = array_caption.get(3);
 
             }
             JSONObject json = new JSONObject();
@@ -308,9 +307,13 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
         // This reads the DATA column of the first row, so the Uri must resolve to at least one
         // row.
         Cursor cursor = mContext.getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
 
     }
 
@@ -333,8 +336,7 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is not cancelable, so the screen stays blocked until it is dismissed.
-            // Only the success dialog's OK button dismisses it.
+            // The dialog is not cancelable, so the screen stays blocked until the reply arrives.
             dialog1 = new ProgressDialog(mContext);
             dialog1.setMessage("Loading Data....");
             dialog1.setCancelable(false);
@@ -353,6 +355,7 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            dialog1.dismiss();
             try {
                 System.out.println("Res : " + result);
                 if (!result.equals("")) {
@@ -371,13 +374,14 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
                     }
 
                 } else {
-                    // An empty result means the request failed or did not run; message is still ""
-                    // at this point.
-                    dialog_tryagain(message);
+                    // An empty result means the request failed or did not run.
+                    dialog_tryagain("Please try again... ");
                 }
             } catch (JSONException je) {
-                // A malformed or unexpected reply is only logged.
+                // A malformed or unexpected reply is logged and Confirm can be tapped again.
                 Log.i(TAG, "" + je.getLocalizedMessage());
+                btn_confirm.setEnabled(true);
+                General_Dialog.showDialog(mContext, "Please try again... ");
             }
         }
     }

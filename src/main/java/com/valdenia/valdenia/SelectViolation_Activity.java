@@ -3,6 +3,7 @@ package com.valdenia.valdenia;
 import LorsaTo.SelectViolance_Adaper;
 
 import Healper.ServiceHandler;
+import utility.General_Dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -106,6 +107,17 @@ public class SelectViolation_Activity extends Base_Action_Activity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+    }
+
     private class api_call extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -171,6 +183,8 @@ public class SelectViolation_Activity extends Base_Action_Activity {
             if (flag == 1) {
                 SelectViolance_Adaper mSelectViolance_adaper = new SelectViolance_Adaper(mcContext, array_data);
                 listView.setAdapter(mSelectViolance_adaper);
+            } else {
+                General_Dialog.showDialog(mcContext, "Please try again... ");
             }
 
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.SearchView;
 import android.util.Base64;
@@ -21,12 +22,15 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import Fragments.Dynamic_Search_Fragment;
 import customeView.CircularImageView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -53,9 +57,13 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void formShowsEveryFieldKindAndPostsAnswersInOrder() throws Exception {
+        // A second list whose options share a label with the first one's.
+        server.data().getJSONObject("form").getJSONArray("Field").put(new JSONObject(
+                "{FldId:'8', DtlFieldValues:'1008', CompId:'2', CompNm:'DropDown', FieldTitle:'Branch',"
+                        + " OpectionValue:[{OpId:'81', OpValue:'Hawalli'}, {OpId:'82', OpValue:'Salmiya'}]}"));
         MainActivity activity = startMain();
         ViewGroup form = openForm(activity);
-        assertEquals(7, all(form, CardView.class).size());
+        assertEquals(8, all(form, CardView.class).size());
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         TextView date = findText(form, today);
         assertTrue(date != null);
@@ -74,7 +82,7 @@ public class FormsTest extends AppTestBase {
 
         JSONArray answers = submitted(2);
         String[][] expected = {{"11", "Huda Karim"}, {"21", "96551110009"}, {"32", "Hawalli"}, {"41", "null"},
-                {"52", "Female"}, {"61", today}, {"72", "Lessons"}};
+                {"52", "Female"}, {"61", today}, {"72", "Lessons"}, {"81", "Hawalli"}};
         assertEquals(expected.length, answers.length());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i][0], answers.getJSONObject(i).getString("form_field_value_id"));
@@ -102,6 +110,21 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void formSearchOpenedWithATitleShowsOnlyMatchingForms() {
+        MainActivity activity = startMain();
+        Dynamic_Search_Fragment search = new Dynamic_Search_Fragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("post_title", "2027");
+        search.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, search).commit();
+        idle();
+        ListView list = activity.findViewById(R.id.dynamic_list_view);
+        waitFor("the filtered forms", () -> list.getAdapter() != null && list.getChildCount() == 0 && !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void galleryPictureIsSentAsBase64() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity activity = startMain();
@@ -117,6 +140,13 @@ public class FormsTest extends AppTestBase {
         shadowOf(activity.getContentResolver()).registerInputStream(picture,
                 new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/res/drawable/userphoto.png"))));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        idle();
+        // A second pick that can't be loaded keeps the first picture.
+        all(form, CircularImageView.class).get(0).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         idle();
 
         findText(form, "S").performClick();

@@ -1,6 +1,7 @@
 package com.valdenia.valdenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -123,7 +125,7 @@ public class ViolationReportTest extends AppTestBase {
     }
 
     @Test
-    public void rejectedReportShowsTheServersReason() {
+    public void failedReportsCloseTheProgressAndLetTheUserTryAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewDetail_Activity.class)
                 .putStringArrayListExtra("img_list", new ArrayList<String>())
                 .putStringArrayListExtra("caption_list", new ArrayList<String>())
@@ -131,8 +133,45 @@ public class ViolationReportTest extends AppTestBase {
                 .putExtra("address", "Gulf Road").putExtra("number_plat", "1");
         PreviewDetail_Activity preview = Robolectric.buildActivity(PreviewDetail_Activity.class, intent).setup().get();
         preview.findViewById(R.id.btn_confirm).performClick();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
         waitFor("the reason", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A report needs at least one image.") != null);
         assertEquals(0, server.data().optJSONArray("reports").length());
+        assertFalse(progress.isShowing());
+
+        // A reply of another shape.
+        ShadowDialog.getLatestDialog().dismiss();
+        server.data().remove("violation_types");
+        preview.findViewById(R.id.btn_confirm).performClick();
+        android.app.Dialog second = ShadowDialog.getLatestDialog();
+        waitFor("the try again message", () -> ShadowDialog.getLatestDialog() != second
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please try again... ") != null);
+        assertFalse(second.isShowing());
+        assertTrue(preview.findViewById(R.id.btn_confirm).isEnabled());
+
+        // No reply at all.
+        ShadowDialog.getLatestDialog().dismiss();
+        server.stop();
+        preview.findViewById(R.id.btn_confirm).performClick();
+        android.app.Dialog third = ShadowDialog.getLatestDialog();
+        waitFor("the retry offer", () -> ShadowDialog.getLatestDialog() != third
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please try again... ") != null);
+        assertFalse(third.isShowing());
+    }
+
+    @Test
+    public void turningTheScreenWhileTheTypesLoadClosesTheDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectViolation_Activity.class)
+                .putStringArrayListExtra("img_list", new ArrayList<String>())
+                .putStringArrayListExtra("caption_list", new ArrayList<String>());
+        ActivityController<SelectViolation_Activity> types;
+        synchronized (server.data()) {
+            types = Robolectric.buildActivity(SelectViolation_Activity.class, intent).setup();
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            types.recreate();
+            assertFalse(loading.isShowing());
+        }
+        ListView list = types.get().findViewById(R.id.listView);
+        waitFor("the violation types", () -> list.getAdapter() != null && list.getChildCount() == 3);
     }
 }
