@@ -176,12 +176,28 @@ public class Help_Fragment extends Fragment_Base_Fragment implements
                     });
 
                     // The HTML is loaded as inline data, not fetched from a URL.
-                    webview_help.loadData(data_con, "text/html", "UTF-8");
+                    webview_help.loadDataWithBaseURL(null, data_con, "text/html", "UTF-8", null);
                 } else {
                     toast(getString(R.string.nointernet));
                 }
+            } else {
+                toast("Something went wrong");
             }
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (progressBar != null) {
+            progressBar.dismiss();
         }
     }
 }

@@ -37,7 +37,7 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
     View view;
     ArrayList<HashMap<String, String>> IMAGES_sub;
     ArrayList<HashMap<String, String>> ImagesArray_pd = new ArrayList<HashMap<String, String>>();
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
 
@@ -51,13 +51,12 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
     private Context context;
     AsyncTask<Void, Void, Void> task;
     /**
-     * These static fields are shared by every instance, so a newer load replaces what an older one
-     * still displays.
+     * The shown post, per instance, so a newer load doesn't replace what an older one displays.
      */
-    public static String text_name;
-    public static String post_content;
+    public String text_name;
+    public String post_content;
     public static String home;
-    public static String post_excerpt;
+    public String post_excerpt;
     AnimatorSet set;
     boolean bennar_ch = false;
     String page=null;
@@ -190,6 +189,8 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
         // fragment's views or dialog after destroy.
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED)
             task.cancel(true);
+        if (pDialog != null)
+            pDialog.dismiss();
 
 
         //===== to set icon=======
@@ -227,8 +228,8 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
                     if (jobj.getString("success").equalsIgnoreCase("true")) {
                         JSONObject jobj_data = jobj.getJSONObject("data");
                         JSONArray jArray_post = jobj_data.getJSONArray("Post");
-                        // Each post overwrites the same static fields, so only the last entry in
-                        // "Post" is shown. An empty array leaves the values from any earlier load.
+                        // Each post overwrites the same fields, so only the last entry in "Post" is
+                        // shown. An empty array leaves them empty.
                         for (int j = 0; j < jArray_post.length(); j++) {
 
                             JSONObject json_data = jArray_post.getJSONObject(j);
@@ -257,7 +258,7 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
                         }
                         // flag becomes 1 only after the whole response parses. A null response, a
                         // "success" other than "true" (any case) or a JSONException leaves it 0,
-                        // and onPostExecute then only dismisses the dialog.
+                        // and onPostExecute then dismisses the dialog and says so.
                         flag = 1;
                     } else {
                         flag = 0;
@@ -303,6 +304,8 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
                     rel_bennar_sub.setVisibility(View.GONE);
                 }
 
+            } else {
+                toast("Something went wrong");
             }
 
 

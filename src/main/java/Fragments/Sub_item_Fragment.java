@@ -182,7 +182,11 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                             Toast.makeText(getActivity(), "No Application available to view PDF", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse("market://details?id=com.adobe.reader"));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (Exception storeMissing) {
+                                // No app store either: the toast is all there is.
+                            }
                         }
                     } else {
                         toast(getString(R.string.nointernet));
@@ -320,6 +324,9 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                 task.cancel(true);
             }
         }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -362,15 +369,12 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                     if (jobj.getString("success").equalsIgnoreCase("true")) {
                         JSONArray jArray_post = jobj.getJSONObject("data").getJSONArray(
                                 "Category");
-                        // Posts from every category go into one flat list, but flag is overwritten
-                        // for each category, so only the last category decides what is shown. For
-                        // example, a first category with 3 posts and a last one with 0 leaves flag
-                        // at 0, and the empty-state layout is shown even though 3 items were
-                        // added.
+                        // Posts from every category go into one flat list. The list is shown when
+                        // any category added posts.
                         for (int j = 0; j < jArray_post.length(); j++) {
                             JSONArray jArray_cat = jArray_post.getJSONObject(j).getJSONArray("Post");
-                            // A category with an empty "Post" array adds nothing but sets flag to
-                            // 0.
+                            // A category with an empty "Post" array adds nothing, and sets flag to 0
+                            // only while no posts were added.
                             if (jArray_cat.length() != 0) {
                                 for (int i = 0; i < jArray_cat.length(); i++) {
                                     JSONObject json_post = jArray_cat.getJSONObject(i);
@@ -414,7 +418,7 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                                     Gridview_typedata_pertic.add(gridtype);
                                 }
                                 flag = 1;
-                            } else {
+                            } else if (Gridview_typedata_pertic.isEmpty()) {
                                 flag = 0;
                             }
 

@@ -4,6 +4,7 @@ import Healper.ApplicationPreferences;
 import Healper.ServiceHandler;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -100,6 +101,12 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
         {
             task.cancel(true);
         }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (dialogs != null) {
+            dialogs.dismiss();
+        }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
 
@@ -144,11 +151,11 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
 
                         for (int j = 0; j < jArray_post.length(); j++) {
                             JSONObject json_data = jArray_post.getJSONObject(j);
-                            // Only the last post's content is kept. An empty Post array still sets
-                            // flag 1 and leaves web_site unchanged.
+                            // Only the last post's content is kept.
                             web_site = json_data.getString("post_content");
                         }
-                        flag = 1;
+                        // An empty Post array has no page to load.
+                        flag = jArray_post.length() > 0 ? 1 : 0;
                     } else {
                         flag = 0;
                     }
@@ -186,10 +193,14 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
                             // handle the navigation itself as well.
                             view.loadUrl(url);
 
-                            // PDFs are handed to an external viewer
+                            // PDFs are handed to an external viewer, where one is installed
                             if (url.endsWith(".pdf")) {
-                                startActivity(
-                                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                try {
+                                    startActivity(
+                                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (ActivityNotFoundException e) {
+                                    toast("No Application available to view PDF");
+                                }
                             }
                             return true;
                         }

@@ -159,7 +159,7 @@ public class contact_us_Fragment extends Fragment_Base_Fragment implements View.
                         }
                     });
                     // data_con is rendered as HTML text, not fetched as a URL.
-                    webview_contact_us.loadData(data_con, "text/html", "UTF-8");
+                    webview_contact_us.loadDataWithBaseURL(null, data_con, "text/html", "UTF-8", null);
                 } else {
                     toast(getString(R.string.nointernet));
                 }
@@ -167,5 +167,17 @@ public class contact_us_Fragment extends Fragment_Base_Fragment implements View.
         }
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (task != null) {
+            task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+    }
 }

@@ -6,6 +6,7 @@ import Healper.ApplicationPreferences;
 import Healper.ServiceHandler;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -125,9 +126,8 @@ public class product_search_Fragment extends Fragment_Base_Fragment implements V
         recycler_perticut_product.setLayoutManager(lm);
         recycler_perticut_product.setNestedScrollingEnabled(false);
         if (isNetworkAvailable()) {
-            // The search text is appended unencoded. Only spaces are encoded later, in
-            // doInBackground.
-            url = getString(R.string.api_url) + "category/Search?PName=" + Search_Fragment.search_text + "&db=" + ApplicationPreferences.getValue("db", getActivity());
+            // The search text is encoded as one query value.
+            url = getString(R.string.api_url) + "category/Search?PName=" + Uri.encode(Search_Fragment.search_text) + "&db=" + ApplicationPreferences.getValue("db", getActivity());
 
             task = new product_perticulor_api_call();
             task.execute();
@@ -152,6 +152,9 @@ public class product_search_Fragment extends Fragment_Base_Fragment implements V
         // is destroyed.
         if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);
+        }
+        if (pDialog != null) {
+            pDialog.dismiss();
         }
         // Puts the toolbar back in its drawer state: the icon now toggles the left drawer and the
         // title shows the app name.

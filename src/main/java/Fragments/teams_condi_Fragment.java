@@ -162,7 +162,7 @@ public class teams_condi_Fragment extends Fragment_Base_Fragment implements
 						}
 					});
 
-					webview_teams.loadData(data_con, "text/html", "UTF-8");
+					webview_teams.loadDataWithBaseURL(null, data_con, "text/html", "UTF-8", null);
 
 				} else {
 					toast(getString(R.string.nointernet));
@@ -171,5 +171,19 @@ public class teams_condi_Fragment extends Fragment_Base_Fragment implements
 
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+		if (progressBar != null) {
+			progressBar.dismiss();
+		}
 	}
 }

@@ -115,14 +115,15 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
         }
 
         /**
-         * Only the name text opens content. The position is fixed here, and the click reads
-         * whatever item sits at that index in visibleItems when tapped.
+         * Only the name text opens content. The click reads the row's position when tapped,
+         * since rows move when a header above them expands or collapses.
          */
         public void bind(final int position) {
             name.setText(visibleItems.get(position).Text);
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
                     // design_id routing: "5" opens Menu_click_Fragment, "6" Webview_Fragment, "7"
                     // Sub_item_Fragment and "8" ImageViolation_Activity in camera mode. Any other
                     // value does nothing and leaves the drawer open. A null design_id throws on
@@ -215,6 +216,7 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int positiond = getAdapterPosition();
                     // Same routing as child rows. Items built with the header constructor send a
                     // null "P_Id".
                     if (visibleItems.get(positiond).design_id.equalsIgnoreCase("5")) {

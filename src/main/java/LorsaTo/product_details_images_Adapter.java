@@ -23,10 +23,10 @@ import java.util.HashMap;
 public class product_details_images_Adapter extends PagerAdapter {
 
 	/**
-	 * These fields are static, so each new adapter replaces them for all instances.
+	 * Each adapter keeps its own pages and gallery images.
 	 */
-	public static ArrayList<HashMap<String, String>> IMAGESs;
-	public static ArrayList<String> images;
+	public ArrayList<HashMap<String, String>> IMAGESs;
+	public ArrayList<String> images;
 	HashMap<String, String> resultp = new HashMap<String, String>();
 
 

@@ -87,17 +87,25 @@ public abstract class AppTestBase {
 
     /**
      * Does the action while the server holds its replies, turns the screen (the activity is made
-     * anew) and then lets the replies through. Returns the dialogs shown until the turn.
+     * anew) and then lets the replies through. Returns the dialogs that the action showed and the
+     * turn left showing.
      */
     protected List<Dialog> rotateWhileLoading(Runnable action) {
-        List<Dialog> shown;
+        List<Dialog> left = new ArrayList<>();
         synchronized (server.data()) {
+            List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
             action.run();
             idle();
-            shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+            List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+            shown.removeAll(before);
             main.recreate();
+            for (Dialog dialog : shown) {
+                if (dialog.isShowing()) {
+                    left.add(dialog);
+                }
+            }
         }
-        return shown;
+        return left;
     }
 
     /** The texts of the views under root, in layout order. */

@@ -1,6 +1,7 @@
 package com.valdenia.valdenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -80,7 +85,20 @@ public class DrawerAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void designSevenListsSubPagesAndVideoStartsPlayer() {
+    public void designSixPageWithNoPostSaysSo() throws Exception {
+        server.data().getJSONObject("pages").getJSONObject("30/2").put("Post", new JSONArray());
+        MainActivity activity = openDrawer();
+        activity.findViewById(R.id.item_arrow).performClick();
+        click(activity, "Our website");
+        waitFor("the message", () -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void designSevenListsSubPagesAndVideoStartsPlayer() throws Exception {
+        // A last category with no posts.
+        server.data().getJSONObject("pages").getJSONObject("30/3").getJSONArray("Category")
+                .put(new JSONObject().put("Post", new JSONArray()));
         MainActivity activity = openDrawer();
         click(activity, "Guides");
         RecyclerView list = activity.findViewById(R.id.recycler_perticut_product);
@@ -108,28 +126,50 @@ public class DrawerAndPagesTest extends AppTestBase {
     }
 
     @Test
-    public void helpShowsServerHtml() {
-        MainActivity activity = openDrawer();
-        click(activity, "Help");
-        WebView webView = activity.findViewById(R.id.webview_help);
-        waitFor("the help page", () -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("Help centre"));
+    public void helpContactAndTermsShowServerHtml() throws Exception {
+        String[][] pages = {{"help", "Help centre"}, {"contactus", "Contact us"}, {"terms", "Terms and conditions"}};
+        int[][] views = {{R.id.drawer_help, R.id.webview_help}, {R.id.drawer_contact_us, R.id.webview_contact_us},
+                {R.id.drawer_terms, R.id.webview_teams}};
+        for (int i = 0; i < pages.length; i++) {
+            String html = "<html><body><h2>" + pages[i][1] + "</h2><p style=\"color:#1565C0\">100% yours</p></body></html>";
+            server.data().put(pages[i][0], html);
+            MainActivity activity = openDrawer();
+            activity.findViewById(views[i][0]).performClick();
+            idle();
+            WebView webView = activity.findViewById(views[i][1]);
+            waitFor("the page", () -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+            assertEquals(html, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        }
     }
 
     @Test
-    public void productSearchListsMatchingProducts() {
+    public void turningTheScreenWhileHelpOrContactLoadsClosesTheirDialogs() {
+        for (int page : new int[] {R.id.drawer_help, R.id.drawer_contact_us}) {
+            MainActivity activity = openDrawer();
+            assertEquals(0, rotateWhileLoading(() -> activity.findViewById(page).performClick()).size());
+        }
+    }
+
+    @Test
+    public void productSearchListsMatchingProducts() throws Exception {
+        JSONArray items = server.data().getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("post_title").equals("Camping tent")) {
+                items.getJSONObject(i).put("post_title", "C++ camping tent");
+            }
+        }
         MainActivity activity = startMain();
         activity.findViewById(R.id.fragment_home_search).performClick();
         idle();
         android.support.v7.widget.SearchView searchView = activity.findViewById(R.id.search);
-        searchView.setQuery("tent", false);
+        searchView.setQuery("c++", false);
         MainActivity.img_menu.performClick();
         idle();
         MainActivity.img_menu.performClick();
         click(activity, "Search Product");
         RecyclerView grid = activity.findViewById(R.id.recycler_perticut_product);
         waitFor("the products", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
-        waitFor("the product row", () -> findText(grid, "Camping tent") != null);
+        waitFor("the product row", () -> findText(grid, "C++ camping tent") != null);
         assertTrue(findText(grid, "8") != null);
     }
 }

@@ -117,9 +117,7 @@ public class HomeAndProfileTest extends AppTestBase {
         signIn("1", "ahmed");
         List<Dialog> loading = rotateWhileLoading(this::startMain);
         list(main.get(), R.id.recycler_approval_product, 1);
-        for (Dialog dialog : loading) {
-            assertFalse(dialog.isShowing());
-        }
+        assertEquals(0, loading.size());
     }
 
     @Test

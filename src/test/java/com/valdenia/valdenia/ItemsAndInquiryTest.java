@@ -82,9 +82,7 @@ public class ItemsAndInquiryTest extends AppTestBase {
         List<Dialog> loading = rotateWhileLoading(() -> click(activity, "Add item"));
         Spinner city = main.get().findViewById(R.id.spinner_city);
         waitFor("the item form's lists", () -> city.getAdapter() != null && city.getAdapter().getCount() == 3);
-        for (Dialog dialog : loading) {
-            assertFalse(dialog.isShowing());
-        }
+        assertEquals(0, loading.size());
     }
 
     @Test
@@ -214,8 +212,6 @@ public class ItemsAndInquiryTest extends AppTestBase {
         MainActivity activity = startMain();
         List<Dialog> loading = rotateWhileLoading(() -> click(activity, "Advertise"));
         waitFor("the advert thumbnails", () -> ((android.widget.ImageView) main.get().findViewById(R.id.adv_img1)).getDrawable() != null);
-        for (Dialog dialog : loading) {
-            assertFalse(dialog.isShowing());
-        }
+        assertEquals(0, loading.size());
     }
 }

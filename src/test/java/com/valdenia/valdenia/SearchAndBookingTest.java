@@ -138,9 +138,7 @@ public class SearchAndBookingTest extends AppTestBase {
         List<Dialog> loading = rotateWhileLoading(() -> activity.findViewById(R.id.fragment_home_search).performClick());
         ListView list = main.get().findViewById(R.id.list_view);
         waitFor("the search list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        for (Dialog dialog : loading) {
-            assertFalse(dialog.isShowing());
-        }
+        assertEquals(0, loading.size());
     }
 
     @Test
@@ -152,9 +150,7 @@ public class SearchAndBookingTest extends AppTestBase {
         waitFor("the order", () -> server.data().optJSONArray("orders").length() == 5);
         Thread.sleep(300);
         idle();
-        for (Dialog dialog : loading) {
-            assertFalse(dialog.isShowing());
-        }
+        assertEquals(0, loading.size());
     }
 
     @Test
