@@ -96,7 +96,7 @@ public class ViolationReportTest extends AppTestBase {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Location_Activity location = Robolectric.buildActivity(Location_Activity.class, locationIntent).setup().get();
-        ((EditText) location.findViewById(R.id.edt_address)).setText("Gulf Road, Kuwait City");
+        ((EditText) location.findViewById(R.id.edt_address)).setText("Gulf Road, مدينة الكويت");
         ((EditText) location.findViewById(R.id.edt_numberplat)).setText("12-34567");
         location.findViewById(R.id.btn_next).performClick();
         Intent previewIntent = shadowOf(location).getNextStartedActivity();
@@ -114,7 +114,7 @@ public class ViolationReportTest extends AppTestBase {
         assertTrue(report.getString("Image1").length() > 0 && report.getString("Image2").length() > 0);
         assertEquals("2", report.getString("ViolationType"));
         assertEquals("2", report.getString("UserId"));
-        assertEquals("Gulf Road, Kuwait City", report.getString("Address"));
+        assertEquals("Gulf Road, مدينة الكويت", report.getString("Address"));
         assertEquals("29.3759", report.getString("Latitude"));
 
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != captionDialog
