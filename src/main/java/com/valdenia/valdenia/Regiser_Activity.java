@@ -102,9 +102,25 @@ public class Regiser_Activity extends Base_Action_Activity {
             }
             Log.e("", "------->" + result);
         } catch (UnknownHostException | SocketTimeoutException | HttpHostConnectException | ConnectTimeoutException e) {
-            runOnUiThread(new Regiser_Activity$6(this));
+            runOnUiThread(new NoConnection(this));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Run on the UI thread when the server can't be reached. Keeps the activity but does nothing
+     * when run.
+     */
+    static class NoConnection implements Runnable {
+        final Regiser_Activity activity;
+
+        NoConnection(Regiser_Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
         }
     }
 
