@@ -308,8 +308,7 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
 
     public void hideSoftKeyboard() {
         try {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             Activity act = getActivity();
             // Hiding needs the window token of the focused view. With nothing focused, there is
             // nothing to hide.

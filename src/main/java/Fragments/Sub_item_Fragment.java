@@ -218,7 +218,7 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
         sh = new ServiceHandler();
         // The themed getDrawable(int, Theme) overload exists only from API 21. Older devices use
         // the one-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(
                     R.drawable.leftarrow, getActivity()
                             .getApplicationContext().getTheme()));
@@ -291,7 +291,7 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                 // replaced.
                 MainActivity.ManageBackstack();
                 MainActivity.txt_app_name.setText(MainActivity.APPName);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     MainActivity.img_menu.setImageDrawable(getResources().getDrawable(
                             R.drawable.listmenu, getActivity()
                                     .getApplicationContext().getTheme()));
@@ -329,7 +329,7 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
         }
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(
                     R.drawable.listmenu, getActivity()
                             .getApplicationContext().getTheme()));

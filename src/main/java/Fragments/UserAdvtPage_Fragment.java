@@ -152,7 +152,7 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
 
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow, getActivity().getApplicationContext().getTheme()    ));
         } else {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow));
@@ -211,7 +211,7 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
         MainActivity.txt_app_name.setText(MainActivity.APPName);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.listmenu, getActivity().getApplicationContext().getTheme()    ));
         } else {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.listmenu));

@@ -56,7 +56,7 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
         sh = new ServiceHandler();
         webview = (WebView) view.findViewById(R.id.webview_contact_us);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow, getActivity().getApplicationContext().getTheme()));
         } else {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow));
@@ -110,7 +110,7 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
 
         MainActivity.txt_app_name.setText(MainActivity.APPName);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.listmenu, getActivity().getApplicationContext().getTheme()));
         } else
             {

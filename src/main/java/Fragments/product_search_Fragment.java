@@ -100,7 +100,7 @@ public class product_search_Fragment extends Fragment_Base_Fragment implements V
 
         // getDrawable(int, Theme) exists only from API 21; older devices use the one-argument
         // overload.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow, getActivity().getApplicationContext().getTheme()));
         } else {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow));
@@ -159,7 +159,7 @@ public class product_search_Fragment extends Fragment_Base_Fragment implements V
         // Puts the toolbar back in its drawer state: the icon now toggles the left drawer and the
         // title shows the app name.
         MainActivity.txt_app_name.setText("Search Product");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow, getActivity().getApplicationContext().getTheme()));
         } else {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow));

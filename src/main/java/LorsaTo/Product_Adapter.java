@@ -22,13 +22,14 @@ import com.valdenia.valdenia.MainActivity;
 import com.valdenia.valdenia.R;
 
 /**
- * Expandable list with two row kinds: headers of view type 1000 and child rows of TYPE_PERSON.
+ * Expandable list with two row kinds: headers of view type TYPE_HEADER and child rows of
+ * TYPE_PERSON.
  */
 public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.PeopleListItem> {
 
     /**
-     * Must differ from 1000. The create and bind switches treat every type other than 1000 as a
-     * child row.
+     * Must differ from TYPE_HEADER. The create and bind switches treat every type other than
+     * TYPE_HEADER as a child row.
      */
     public static final int TYPE_PERSON = 1001;
     Context ctx;
@@ -47,7 +48,7 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
          * Header item. id stays null, so "P_Id" sent from a header is null.
          */
         public PeopleListItem(String group, String image, String content_type_id, String content_type_value,String design_i) {
-            super(1000);
+            super(TYPE_HEADER);
             Text = group;
             Image_url = image;
             content_type_id_m = content_type_id;
@@ -74,10 +75,10 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
     @Override
     public ExpandableRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ExpandableRecyclerAdapter.ViewHolder view1;
-        // This 1000 must match the type passed by the header constructor, or headers get child
-        // layouts.
+        // This TYPE_HEADER must match the type passed by the header constructor, or headers get
+        // child layouts.
         switch (viewType) {
-            case 1000:
+            case TYPE_HEADER:
                 view1 = new Product_Adapter.HeaderViewHolder(inflate(R.layout.item_header, parent));
                 break;
             default:
@@ -93,7 +94,7 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
     public void onBindViewHolder(ExpandableRecyclerAdapter.ViewHolder holder, int position) {
         // The casts hold only while this switch matches the one in onCreateViewHolder.
         switch (getItemViewType(position)) {
-            case 1000:
+            case TYPE_HEADER:
                 ((HeaderViewHolder) holder).bind(position);
                 break;
             default:
