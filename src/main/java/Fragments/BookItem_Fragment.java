@@ -118,21 +118,21 @@ public class BookItem_Fragment extends Fragment_Base_Fragment implements View.On
         hashmapUnit = new HashMap<String, String>();
         listCat = new ArrayList<>();
 
-        edt_item_title = (EditText) view.findViewById(R.id.fragment_book_item_edt_title);
-        edt_item_description = (EditText) view.findViewById(R.id.fragment_book_item_edt_content);
-        edt_item_price = (EditText) view.findViewById(R.id.fragment_book_item_edt_price);
-        item_btn_dateFrom = (TextView) view.findViewById(R.id.bookitem_txt_datepicker_from);
-        item_btn_timeFrom = (TextView) view.findViewById(R.id.bookitem_txt_timepicker_from);
-        item_btn_dateUpTo = (TextView) view.findViewById(R.id.bookitem_txt_datepicker_upto);
-        item_btn_timeUpTo = (TextView) view.findViewById(R.id.bookitem_txt_timepicker_upto);
-        mbtn_from_datePicker = (ImageView) view.findViewById(R.id.bookitem_from_date_picker);
-        mbtn_from_timePicker = (ImageView) view.findViewById(R.id.bookitem_from_time_picker);
-        mbtn_upto_datePicker = (ImageView) view.findViewById(R.id.bookitem_upto_date_picker);
-        mbtn_upto_timePicker = (ImageView) view.findViewById(R.id.bookitem_upto_time_picker);
-        item_btn_rent = (TextView) view.findViewById(R.id.book_item_btn_rent);
-        cat_item_imageview = (ImageView) view.findViewById(R.id.fragment_book_item_imageview);
-        spinnerCategoryItem = (Spinner) view.findViewById(R.id.fragment_book_item_spinner_cat);
-        progressbar_bookItem = (ProgressBar) view.findViewById(R.id.progressbar_book_item);
+        edt_item_title = view.findViewById(R.id.fragment_book_item_edt_title);
+        edt_item_description = view.findViewById(R.id.fragment_book_item_edt_content);
+        edt_item_price = view.findViewById(R.id.fragment_book_item_edt_price);
+        item_btn_dateFrom = view.findViewById(R.id.bookitem_txt_datepicker_from);
+        item_btn_timeFrom = view.findViewById(R.id.bookitem_txt_timepicker_from);
+        item_btn_dateUpTo = view.findViewById(R.id.bookitem_txt_datepicker_upto);
+        item_btn_timeUpTo = view.findViewById(R.id.bookitem_txt_timepicker_upto);
+        mbtn_from_datePicker = view.findViewById(R.id.bookitem_from_date_picker);
+        mbtn_from_timePicker = view.findViewById(R.id.bookitem_from_time_picker);
+        mbtn_upto_datePicker = view.findViewById(R.id.bookitem_upto_date_picker);
+        mbtn_upto_timePicker = view.findViewById(R.id.bookitem_upto_time_picker);
+        item_btn_rent = view.findViewById(R.id.book_item_btn_rent);
+        cat_item_imageview = view.findViewById(R.id.fragment_book_item_imageview);
+        spinnerCategoryItem = view.findViewById(R.id.fragment_book_item_spinner_cat);
+        progressbar_bookItem = view.findViewById(R.id.progressbar_book_item);
         spinnerCategoryItem.setEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

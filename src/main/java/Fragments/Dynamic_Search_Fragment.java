@@ -62,8 +62,8 @@ public class Dynamic_Search_Fragment extends Fragment_Base_Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dynamic_search_fragment, container, false);
-        searchView = (SearchView) view.findViewById(R.id.dynamic_search);
-        mlistView = (ListView) view.findViewById(R.id.dynamic_list_view);
+        searchView = view.findViewById(R.id.dynamic_search);
+        mlistView = view.findViewById(R.id.dynamic_list_view);
         sh = new ServiceHandler();
         bundle = getArguments();
 

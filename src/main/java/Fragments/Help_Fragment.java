@@ -51,7 +51,7 @@ public class Help_Fragment extends Fragment_Base_Fragment implements
 
     private void bindid(View view) {
         sh = new ServiceHandler();
-        webview_help = (WebView) view.findViewById(R.id.webview_help);
+        webview_help = view.findViewById(R.id.webview_help);
 
         // The request runs only with a network. Otherwise a toast is shown and the WebView stays
         // empty.

@@ -118,27 +118,27 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
         hideSoftKeyboard();
 
         /******PULL TO REFRESH******/
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeContainer);
 
         /******general******/
-        txt_lbl_userName = (TextView) view.findViewById(R.id.fragment_home_username);
-        txt_btn_addItemRent = (TextView) view.findViewById(R.id.add_item_rent);
-        txt_btn_addInquiry = (TextView) view.findViewById(R.id.advertise_inquiry);
-        txt_btn_itemView = (TextView) view.findViewById(R.id.advertise_view);
-        edt_searchData = (EditText) view.findViewById(R.id.fragment_home_edt_search);
-        imgProfile = (ImageView) view.findViewById(R.id.fragment_home_img_profile);
-        home_imgadv1 = (ImageView) view.findViewById(R.id.home_imgadv1);
-        home_imgadv2 = (ImageView) view.findViewById(R.id.home_imgadv2);
-        home_imgadv3 = (ImageView) view.findViewById(R.id.home_imgadv3);
-        home_imgadv4 = (ImageView) view.findViewById(R.id.home_imgadv4);
-        home_imgadv5 = (ImageView) view.findViewById(R.id.home_imgadv5);
-        home_imgadv6 = (ImageView) view.findViewById(R.id.home_imgadv6);
-        imageViewSearch = (ImageView) view.findViewById(R.id.fragment_home_search);
+        txt_lbl_userName = view.findViewById(R.id.fragment_home_username);
+        txt_btn_addItemRent = view.findViewById(R.id.add_item_rent);
+        txt_btn_addInquiry = view.findViewById(R.id.advertise_inquiry);
+        txt_btn_itemView = view.findViewById(R.id.advertise_view);
+        edt_searchData = view.findViewById(R.id.fragment_home_edt_search);
+        imgProfile = view.findViewById(R.id.fragment_home_img_profile);
+        home_imgadv1 = view.findViewById(R.id.home_imgadv1);
+        home_imgadv2 = view.findViewById(R.id.home_imgadv2);
+        home_imgadv3 = view.findViewById(R.id.home_imgadv3);
+        home_imgadv4 = view.findViewById(R.id.home_imgadv4);
+        home_imgadv5 = view.findViewById(R.id.home_imgadv5);
+        home_imgadv6 = view.findViewById(R.id.home_imgadv6);
+        imageViewSearch = view.findViewById(R.id.fragment_home_search);
 
-        img_progress = (ProgressBar) view.findViewById(R.id.progressbar_home);
+        img_progress = view.findViewById(R.id.progressbar_home);
 
         /******RecyclerView(order lists)******/
-        recycler_renting_product = (RecyclerView) view.findViewById(R.id.recycler_renting_product);
+        recycler_renting_product = view.findViewById(R.id.recycler_renting_product);
         // A single-column layout; the wrappable manager lets each list size to its rows inside the
         // scroll view.
         RecyclerView.LayoutManager lm_renting = new WrappableGridLayoutManager(getActivity(), 1);
@@ -147,12 +147,12 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
         // its own.
         recycler_renting_product.setNestedScrollingEnabled(false);
 
-        recycler_rented_product = (RecyclerView) view.findViewById(R.id.recycler_rented_product);
+        recycler_rented_product = view.findViewById(R.id.recycler_rented_product);
         RecyclerView.LayoutManager lm_rented = new WrappableGridLayoutManager(getActivity(), 1);
         recycler_rented_product.setLayoutManager(lm_rented);
         recycler_rented_product.setNestedScrollingEnabled(false);
 
-        recycler_approval_product = (RecyclerView) view.findViewById(R.id.recycler_approval_product);
+        recycler_approval_product = view.findViewById(R.id.recycler_approval_product);
         RecyclerView.LayoutManager lm_approval = new WrappableGridLayoutManager(getActivity(), 1);
         recycler_approval_product.setLayoutManager(lm_approval);
         recycler_approval_product.setNestedScrollingEnabled(false);

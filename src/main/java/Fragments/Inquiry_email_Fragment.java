@@ -121,23 +121,23 @@ public class Inquiry_email_Fragment extends Fragment_Base_Fragment implements Vi
             }
         });
 
-        edt_email_text = (EditText) view.findViewById(R.id.fragment_advt_inq_mail_edt_emailText);
-        edt_contactNo = (EditText) view.findViewById(R.id.inquiry_edt_contact_no);
-        edt_period = (EditText) view.findViewById(R.id.inquiry_edt_period);
+        edt_email_text = view.findViewById(R.id.fragment_advt_inq_mail_edt_emailText);
+        edt_contactNo = view.findViewById(R.id.inquiry_edt_contact_no);
+        edt_period = view.findViewById(R.id.inquiry_edt_period);
 
-        btn_send = (TextView) view.findViewById(R.id.fragment_advt_inq_mail_btn_send);
+        btn_send = view.findViewById(R.id.fragment_advt_inq_mail_btn_send);
 
-        spinnerAdvtCat = (Spinner) view.findViewById(R.id.spinner_advt_cat);
-
-
-        adv_img1 = (ImageView) view.findViewById(R.id.adv_img1);
-        adv_img2 = (ImageView) view.findViewById(R.id.adv_img2);
-        adv_img3 = (ImageView) view.findViewById(R.id.adv_img3);
-        adv_img4 = (ImageView) view.findViewById(R.id.adv_img4);
-        adv_img5 = (ImageView) view.findViewById(R.id.adv_img5);
+        spinnerAdvtCat = view.findViewById(R.id.spinner_advt_cat);
 
 
-        adv_img6 = (ImageView) view.findViewById(R.id.adv_img6);
+        adv_img1 = view.findViewById(R.id.adv_img1);
+        adv_img2 = view.findViewById(R.id.adv_img2);
+        adv_img3 = view.findViewById(R.id.adv_img3);
+        adv_img4 = view.findViewById(R.id.adv_img4);
+        adv_img5 = view.findViewById(R.id.adv_img5);
+
+
+        adv_img6 = view.findViewById(R.id.adv_img6);
 
         edt_period.setText("");
         edt_contactNo.setText("");

@@ -85,9 +85,9 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
         for (int i = 0; i < IMAGES_sub.size(); i++) {
             ImagesArray_pd.add(IMAGES_sub.get(i));
         }
-        mPager = (ViewPager) view.findViewById(R.id.pager_pd);
+        mPager = view.findViewById(R.id.pager_pd);
         mPager.setAdapter(new product_details_images_Adapter(getActivity(), ImagesArray_pd));
-        CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = view.findViewById(R.id.indicator);
         // The stored "colorcode" must be a string Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise it throws IllegalArgumentException.
         int color_indicator = Color.parseColor(ApplicationPreferences.getValue("colorcode", getActivity()));
@@ -136,15 +136,15 @@ public class Menu_click_Fragment extends Fragment_Base_Fragment implements View.
                 MainActivity.ManageBackstack();
             }
         });
-        txt_p_price = (TextView) view.findViewById(R.id.txt_p_price);
-        txt_p_name = (TextView) view.findViewById(R.id.txt_p_name);
-        txt_excerpt = (TextView) view.findViewById(R.id.txt_excerpt);
-        txt_p_featur = (TextView) view.findViewById(R.id.txt_p_featur);
-        txt_p_details = (TextView) view.findViewById(R.id.txt_p_details);
-        rela_text = (TextView) view.findViewById(R.id.rela_text);
-        rel_bennar_sub = (RelativeLayout) view.findViewById(R.id.rel_bennar_sub);
-        layout_similar = (LinearLayout) view.findViewById(R.id.layout_similar);
-        layout_share = (LinearLayout) view.findViewById(R.id.layout_share);
+        txt_p_price = view.findViewById(R.id.txt_p_price);
+        txt_p_name = view.findViewById(R.id.txt_p_name);
+        txt_excerpt = view.findViewById(R.id.txt_excerpt);
+        txt_p_featur = view.findViewById(R.id.txt_p_featur);
+        txt_p_details = view.findViewById(R.id.txt_p_details);
+        rela_text = view.findViewById(R.id.rela_text);
+        rel_bennar_sub = view.findViewById(R.id.rel_bennar_sub);
+        layout_similar = view.findViewById(R.id.layout_similar);
+        layout_share = view.findViewById(R.id.layout_share);
         layout_share.setOnClickListener(this);
         layout_similar.setOnClickListener(this);
 

@@ -76,16 +76,16 @@ public class Search_Fragment extends Fragment_Base_Fragment {
 
         view = inflater.inflate(R.layout.search_fragment, container, false);
 
-        searchView = (SearchView) view.findViewById(R.id.search);
-        mlistView = (ListView) view.findViewById(R.id.list_view);
-        spinnerCat = (Spinner) view.findViewById(R.id.fragment_search_spinner_cat);
-        spinnerCity = (Spinner) view.findViewById(R.id.fragment_search_spinner_city);
-        search_img1 = (ImageView) view.findViewById(R.id.search_img1);
-        search_img2 = (ImageView) view.findViewById(R.id.search_img2);
-        search_img3 = (ImageView) view.findViewById(R.id.search_img3);
-        search_img4 = (ImageView) view.findViewById(R.id.search_img4);
-        search_img5 = (ImageView) view.findViewById(R.id.search_img5);
-        search_img6 = (ImageView) view.findViewById(R.id.search_img6);
+        searchView = view.findViewById(R.id.search);
+        mlistView = view.findViewById(R.id.list_view);
+        spinnerCat = view.findViewById(R.id.fragment_search_spinner_cat);
+        spinnerCity = view.findViewById(R.id.fragment_search_spinner_city);
+        search_img1 = view.findViewById(R.id.search_img1);
+        search_img2 = view.findViewById(R.id.search_img2);
+        search_img3 = view.findViewById(R.id.search_img3);
+        search_img4 = view.findViewById(R.id.search_img4);
+        search_img5 = view.findViewById(R.id.search_img5);
+        search_img6 = view.findViewById(R.id.search_img6);
 
         sh = new ServiceHandler();
 

@@ -236,10 +236,10 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
 
         txt_shopping_product = (TextView) view
                 .findViewById(R.id.txt_shopping_product);
-        rel_main_prodct = (RelativeLayout) view.findViewById(R.id.rel_main_prodct);
+        rel_main_prodct = view.findViewById(R.id.rel_main_prodct);
         IMAGES_pro_perticulor = new ArrayList<HashMap<String, String>>();
 
-        recycler_perticut_product = (RecyclerView) view.findViewById(R.id.recycler_perticut_product);
+        recycler_perticut_product = view.findViewById(R.id.recycler_perticut_product);
         // One column, and nested scrolling is turned off so the list scrolls together with its
         // parent.
         RecyclerView.LayoutManager lm = new WrappableGridLayoutManager(getActivity(), 1);

@@ -75,13 +75,13 @@ public class UserAdvtPage_Fragment extends Fragment_Base_Fragment
         // Recreated on each view creation, so entries from an earlier visit are dropped. It is
         // static and filled from the background thread.
         hashmapUserAdvtData = new HashMap<>();
-        searchView = (SearchView) view.findViewById(R.id.user_advt_page_search);
-        listViewUserAdvt = (ListView) view.findViewById(R.id.user_advt_page_list_view);
-        imageViewUserAdvt = (ImageView) view.findViewById(R.id.user_advt_page_imageview);
-        txt_name = (TextView) view.findViewById(R.id.user_advt_page_txt_name);
-        txt_email = (TextView) view.findViewById(R.id.user_advt_page_txt_email);
-        txt_mobile = (TextView) view.findViewById(R.id.user_advt_page_txt_mobile);
-        progressbar_userAdvt = (ProgressBar) view.findViewById(R.id.progressbar_user_advt);
+        searchView = view.findViewById(R.id.user_advt_page_search);
+        listViewUserAdvt = view.findViewById(R.id.user_advt_page_list_view);
+        imageViewUserAdvt = view.findViewById(R.id.user_advt_page_imageview);
+        txt_name = view.findViewById(R.id.user_advt_page_txt_name);
+        txt_email = view.findViewById(R.id.user_advt_page_txt_email);
+        txt_mobile = view.findViewById(R.id.user_advt_page_txt_mobile);
+        progressbar_userAdvt = view.findViewById(R.id.progressbar_user_advt);
 
         // An empty stored image path skips loading and hides the spinner at once.
         if(!ApplicationPreferences.getValue("UserImage","",getActivity()).equalsIgnoreCase(""))

@@ -54,7 +54,7 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
 
     private void bindid(View view) {
         sh = new ServiceHandler();
-        webview = (WebView) view.findViewById(R.id.webview_contact_us);
+        webview = view.findViewById(R.id.webview_contact_us);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainActivity.img_menu.setImageDrawable(getResources().getDrawable(R.drawable.leftarrow, getActivity().getApplicationContext().getTheme()));

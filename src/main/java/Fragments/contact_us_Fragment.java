@@ -50,7 +50,7 @@ public class contact_us_Fragment extends Fragment_Base_Fragment implements View.
     private void bindid(View view) {
         sh = new ServiceHandler();
 
-        webview_contact_us = (WebView) view.findViewById(R.id.webview_contact_us);
+        webview_contact_us = view.findViewById(R.id.webview_contact_us);
 
         // With no network a toast is shown and no request starts.
         if (isNetworkAvailable()) {

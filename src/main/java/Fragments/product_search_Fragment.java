@@ -119,7 +119,7 @@ public class product_search_Fragment extends Fragment_Base_Fragment implements V
         });
 
         IMAGES_pro_perticulor = new ArrayList<HashMap<String, String>>();
-        recycler_perticut_product = (RecyclerView) view.findViewById(R.id.recycler_perticut_product);
+        recycler_perticut_product = view.findViewById(R.id.recycler_perticut_product);
         // Two columns. Nested scrolling is off so the grid does not take part in nested scrolling
         // of an enclosing scroll view.
         RecyclerView.LayoutManager lm = new WrappableGridLayoutManager(getActivity(), 2);

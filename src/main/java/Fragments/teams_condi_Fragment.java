@@ -48,7 +48,7 @@ public class teams_condi_Fragment extends Fragment_Base_Fragment implements
 
 	private void bindid(View view) {
 		sh = new ServiceHandler();
-		webview_teams = (WebView) view.findViewById(R.id.webview_teams);
+		webview_teams = view.findViewById(R.id.webview_teams);
 		if (isNetworkAvailable()) {
 			url = getString(R.string.api_url) + "terms/get?db=" + ApplicationPreferences.getValue("db",getActivity()) ;
 			task = new web_teams();

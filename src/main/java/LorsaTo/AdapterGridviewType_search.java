@@ -54,8 +54,8 @@ public class AdapterGridviewType_search extends RecyclerView.Adapter<RecyclerVie
 
         public MyHolder(View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.textFishName);
-            txt_price = (TextView) itemView.findViewById(R.id.txt_post_excerpt);
+            txt_name = itemView.findViewById(R.id.textFishName);
+            txt_price = itemView.findViewById(R.id.txt_post_excerpt);
         }
     }
 }

@@ -144,17 +144,17 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
                     final MaterialDialog customeDialog = new MaterialDialog.Builder(context)
                             .customView(R.layout.dialog_item_details, true)
                             .build();
-                    imageView = (ImageView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_imgview);
-                    txt_title = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_title);
-                    txt_name = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_name);
-                    txt_email = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_email);
-                    txt_mobile = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_mobile);
-                    txt_date_from = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_from);
-                    txt_date_to = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_to);
-                    btn_done = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_btn_done);
-                    btn_update = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_item_details_btn_update);
-                    txt_disp = (TextView) customeDialog.getCustomView().findViewById(R.id.dialog_display);
-                    ratingBar=(RatingBar)customeDialog.getCustomView().findViewById(R.id.ratingBar);
+                    imageView = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_imgview);
+                    txt_title = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_title);
+                    txt_name = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_name);
+                    txt_email = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_email);
+                    txt_mobile = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_mobile);
+                    txt_date_from = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_from);
+                    txt_date_to = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_to);
+                    btn_done = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_btn_done);
+                    btn_update = customeDialog.getCustomView().findViewById(R.id.dialog_item_details_btn_update);
+                    txt_disp = customeDialog.getCustomView().findViewById(R.id.dialog_display);
+                    ratingBar=customeDialog.getCustomView().findViewById(R.id.ratingBar);
 
                     // Shows the bar's initial rating before the user changes it.
                     String rate_text=String.valueOf(ratingBar.getRating());
@@ -252,10 +252,10 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView btnConfirm;
         public MyHolder(View itemView) {
             super(itemView);
-            txtItemName = (TextView) itemView.findViewById(R.id.listview_data_Item_name);
-            txtUserName = (TextView) itemView.findViewById(R.id.listview_data_user_name);
-            txtStartTime = (TextView) itemView.findViewById(R.id.listview_data_user_start_date);
-            btnConfirm = (TextView) itemView.findViewById(R.id.listview_data_btn_confirm);
+            txtItemName = itemView.findViewById(R.id.listview_data_Item_name);
+            txtUserName = itemView.findViewById(R.id.listview_data_user_name);
+            txtStartTime = itemView.findViewById(R.id.listview_data_user_start_date);
+            btnConfirm = itemView.findViewById(R.id.listview_data_btn_confirm);
         }
     }
     /**

@@ -71,9 +71,9 @@ public class AdapterlistviewType extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public MyHolder(View itemView) {
             super(itemView);
-            textFishName = (TextView) itemView.findViewById(R.id.textFishName);
-            txt_post_excerpt = (TextView) itemView.findViewById(R.id.txt_post_excerpt);
-            ivFish = (ImageView) itemView.findViewById(R.id.ivFish);
+            textFishName = itemView.findViewById(R.id.textFishName);
+            txt_post_excerpt = itemView.findViewById(R.id.txt_post_excerpt);
+            ivFish = itemView.findViewById(R.id.ivFish);
         }
     }
 }

@@ -70,8 +70,8 @@ public class Dynamic_Search_Adapter extends BaseAdapter {
             inflater = (LayoutInflater) parent.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.dynamic_row_item, parent, false);
-        mtxt_post_name = (TextView) view.findViewById(R.id.dynamic_row_item_submited_date);
-        mlin_list_item = (LinearLayout) view.findViewById(R.id.dynamic_row_item_lin_item);
+        mtxt_post_name = view.findViewById(R.id.dynamic_row_item_submited_date);
+        mlin_list_item = view.findViewById(R.id.dynamic_row_item_lin_item);
         mtxt_post_name.setText(mSearchData.get(position).getSubmited_dt());
         mlin_list_item.setOnClickListener(new View.OnClickListener() {
             @Override

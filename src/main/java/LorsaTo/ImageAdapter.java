@@ -66,12 +66,12 @@ public class ImageAdapter extends BaseAdapter {
         getitemutils item = new getitemutils();
         View vi = mInflater.inflate(R.layout.image_grid_list_item_, null);
 
-        item.imageView = (ImageView) vi.findViewById(R.id.imageView1);
-        item.img_delete = (ImageView) vi.findViewById(R.id.img_delete);
+        item.imageView = vi.findViewById(R.id.imageView1);
+        item.img_delete = vi.findViewById(R.id.img_delete);
 
 
         // layout size change
-        item.rel_image = (RelativeLayout) vi.findViewById(R.id.rel_image);
+        item.rel_image = vi.findViewById(R.id.rel_image);
         int width = (SharePrefranc.getDevicesWidthFromPref(mContext));
 
         // Square cells a third of the stored device width on each side, e.g. width 1080 gives 360

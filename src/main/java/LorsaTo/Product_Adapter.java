@@ -110,8 +110,8 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
 
         public PersonViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_name);
-            item_image = (ImageView) view.findViewById(R.id.item_image);
+            name = view.findViewById(R.id.item_name);
+            item_image = view.findViewById(R.id.item_image);
 
         }
 
@@ -203,9 +203,9 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
         ImageView item_header_image;
 
         public HeaderViewHolder(View view) {
-            super(view, (ImageView) view.findViewById(R.id.item_arrow));
-            item_header_image = (ImageView) view.findViewById(R.id.item_header_image);
-            name = (TextView) view.findViewById(R.id.item_header_name);
+            super(view, view.findViewById(R.id.item_arrow));
+            item_header_image = view.findViewById(R.id.item_header_image);
+            name = view.findViewById(R.id.item_header_name);
 
         }
 

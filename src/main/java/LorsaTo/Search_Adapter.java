@@ -75,9 +75,9 @@ public class Search_Adapter extends BaseAdapter {
         // A new row is inflated on every call; convertView is not reused.
         view = inflater.inflate(R.layout.row_item, parent, false);
 
-        mtxt_post_name = (TextView) view.findViewById(R.id.stringName);
-        mtxt_post_date = (TextView) view.findViewById(R.id.stringCity);
-        mlin_list_item = (LinearLayout) view.findViewById(R.id.lin_item);
+        mtxt_post_name = view.findViewById(R.id.stringName);
+        mtxt_post_date = view.findViewById(R.id.stringCity);
+        mlin_list_item = view.findViewById(R.id.lin_item);
 
         mtxt_post_date.setText(mSearchData.get(position).getFromDate());
         mtxt_post_name.setText(mSearchData.get(position).getPost_title() + " by " + mSearchData.get(position).getPost_username() + " in " + mSearchData.get(position).getPost_city());

@@ -37,7 +37,7 @@ public class SelectViolance_Adaper extends BaseAdapter
 
         public ViewHolder(View vi)
         {
-            txt_title = (TextView) vi.findViewById(R.id.txt_title);
+            txt_title = vi.findViewById(R.id.txt_title);
 
             // The holder is kept as the tag. The cast on recycled views depends on it.
             vi.setTag(this);

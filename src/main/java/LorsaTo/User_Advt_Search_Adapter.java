@@ -71,11 +71,11 @@ public class User_Advt_Search_Adapter extends BaseAdapter {
         }
         view = inflater.inflate(R.layout.row_item, parent, false);
 
-        txt_post_name = (TextView) view.findViewById(R.id.stringName);
-        txt_post_date = (TextView) view.findViewById(R.id.stringCity);
+        txt_post_name = view.findViewById(R.id.stringName);
+        txt_post_date = view.findViewById(R.id.stringCity);
 
         //Get the Layout Id...
-        lin_list_item = (LinearLayout) view.findViewById(R.id.lin_item);
+        lin_list_item = view.findViewById(R.id.lin_item);
 
         txt_post_name.setText(mSearchData.get(position).getPost_title());
         txt_post_date.setText(mSearchData.get(position).getFromDate());

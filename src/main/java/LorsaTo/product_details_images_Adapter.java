@@ -76,7 +76,7 @@ public class product_details_images_Adapter extends PagerAdapter {
 		resultp = IMAGESs.get(position);
 
 		assert imageLayout != null;
-		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imaged);
+		ImageView imageView = imageLayout.findViewById(R.id.imaged);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -64,13 +64,13 @@ public class MainActivity extends Base_Activity implements View.OnClickListener 
         fragmentManager = getSupportFragmentManager();
         sh = new ServiceHandler();
 
-        img_menu = (ImageView) findViewById(R.id.img_menu);
-        txt_app_name = (TextView) findViewById(R.id.txt_app_name);
+        img_menu = findViewById(R.id.img_menu);
+        txt_app_name = findViewById(R.id.txt_app_name);
         txt_app_name.setText(APPName);
 
         slide_me = new SimpleSideDrawer(this);
         View drawer = slide_me.setLeftBehindContentView(R.layout.drawer_menu);
-        RecyclerView drawerList = (RecyclerView) drawer.findViewById(R.id.drawer_list);
+        RecyclerView drawerList = drawer.findViewById(R.id.drawer_list);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter = new Product_Adapter(this);
         drawerList.setAdapter(menuAdapter);

@@ -89,7 +89,7 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.left_arroww);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         txt_type = findViewById(R.id.txt_type);
         txt_location = findViewById(R.id.txt_location);
         txt_numberplat = findViewById(R.id.txt_numberplat);

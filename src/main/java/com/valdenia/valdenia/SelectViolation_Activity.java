@@ -56,7 +56,7 @@ public class SelectViolation_Activity extends Base_Action_Activity {
     private void init() {
 
         sh = new ServiceHandler();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         mcContext = SelectViolation_Activity.this;
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
