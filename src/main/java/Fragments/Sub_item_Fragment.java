@@ -142,10 +142,10 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                     MainActivity.txt_app_name.setText(current.product_Name);
 
                 } else if (current.design_layout_id.equalsIgnoreCase("8")) {
-                    Intent intent_login = new Intent(getActivity(),
+                    Intent intent = new Intent(getActivity(),
                             ImageViolation_Activity.class);
-                    intent_login.putExtra("type", "Camera");
-                    getActivity().startActivity(intent_login);
+                    intent.putExtra("type", "Camera");
+                    getActivity().startActivity(intent);
 
                 } else if (current.design_layout_id.equalsIgnoreCase("12")) {
                     if (isNetworkAvailable()) {
@@ -159,11 +159,11 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                     }
                 } else if (current.design_layout_id.equalsIgnoreCase("15")) {
                     if (isNetworkAvailable()) {
-                        Intent login = new Intent(getActivity(),
+                        Intent intent = new Intent(getActivity(),
                                 YouTubePlayerFragmentActivity.class);
                         // For layout "15", post_content is passed to the player as the "id" extra.
-                        login.putExtra("id", current.post_content);
-                        startActivity(login);
+                        intent.putExtra("id", current.post_content);
+                        startActivity(intent);
                     } else {
                         toast(getString(R.string.nointernet));
                     }
@@ -193,10 +193,10 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
                     }
                 } else if (current.design_layout_id.equalsIgnoreCase("17")) {
                     if (isNetworkAvailable()) {
-                        String bro = current.post_content;
-                        if (!bro.startsWith("http://") && !bro.startsWith("https://"))
-                            bro = "http://" + bro;
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(bro));
+                        String link = current.post_content;
+                        if (!link.startsWith("http://") && !link.startsWith("https://"))
+                            link = "http://" + link;
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                         startActivity(browserIntent);
                     } else {
                         toast(getString(R.string.nointernet));
@@ -595,10 +595,10 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
             pDialog.dismiss();
 
             if (flag == 1) {
-                Intent login = new Intent(getActivity(),
+                Intent intent = new Intent(getActivity(),
                         YouTubePlayerFragmentActivity.class);
-                login.putExtra("id", youtube);
-                startActivity(login);
+                intent.putExtra("id", youtube);
+                startActivity(intent);
 
             }
 

@@ -308,8 +308,8 @@ public class AdapterListViewData extends RecyclerView.Adapter<RecyclerView.ViewH
                           // back-stack entry.
                           FragmentManager fm_home = ((Base_Activity) context).getSupportFragmentManager();
                           FragmentTransaction ft_home = fm_home.beginTransaction();
-                          Home_Fragment register_fragment = new Home_Fragment();
-                          ft_home.add(R.id.main_fragment, register_fragment);
+                          Home_Fragment home_fragment = new Home_Fragment();
+                          ft_home.add(R.id.main_fragment, home_fragment);
                           ft_home.commit();
                           // These static adapters belong to Home_Fragment. If one is still null,
                           // the exception is caught and the steps after it are skipped.

@@ -134,15 +134,15 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
                         // The context must be a FragmentActivity, or this cast throws on click.
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Menu_click_Fragment f16 = new Menu_click_Fragment();
+                        Menu_click_Fragment fragment = new Menu_click_Fragment();
                         bundle.putString("P_Id", visibleItems.get(position).id);
                         bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
                         bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
                         bundle.putString("back", visibleItems.get(position).Text);
-                        f16.setArguments(bundle);
+                        fragment.setArguments(bundle);
                         // add keeps the current fragment under the new one. The back-stack entry
                         // lets Back remove it.
-                        ft.add(R.id.main_fragment, f16);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
                         // Relies on MainActivity's static title view and drawer being set before
@@ -153,13 +153,13 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
                         Bundle bundle = new Bundle();
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Webview_Fragment f16 = new Webview_Fragment();
+                        Webview_Fragment fragment = new Webview_Fragment();
                         // The web view receives only the content type pair, with no "P_Id" or
                         // "back".
                         bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
                         bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
-                        f16.setArguments(bundle);
-                        ft.add(R.id.main_fragment, f16);
+                        fragment.setArguments(bundle);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
                         MainActivity.txt_app_name.setText(visibleItems.get(position).Text);
@@ -168,13 +168,13 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
                         Bundle bundle = new Bundle();
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Sub_item_Fragment f16 = new Sub_item_Fragment();
+                        Sub_item_Fragment fragment = new Sub_item_Fragment();
                         bundle.putString("P_Id", visibleItems.get(position).id);
                         bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
                         bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
                         bundle.putString("back", visibleItems.get(position).Text);
-                        f16.setArguments(bundle);
-                        ft.add(R.id.main_fragment, f16);
+                        fragment.setArguments(bundle);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
                         MainActivity.txt_app_name.setText(visibleItems.get(position).Text);
@@ -182,9 +182,9 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
                     } else if (visibleItems.get(position).design_id.equalsIgnoreCase("8")) {
                         // Launching the activity leaves the title unchanged and only closes the
                         // drawer.
-                        Intent intent_login = new Intent(ctx, ImageViolation_Activity.class);
-                        intent_login.putExtra("type", "Camera");
-                        ctx.startActivity(intent_login);
+                        Intent intent = new Intent(ctx, ImageViolation_Activity.class);
+                        intent.putExtra("type", "Camera");
+                        ctx.startActivity(intent);
                         MainActivity.slide_me.toggleLeftDrawer();
                     }
 
@@ -210,71 +210,71 @@ public class Product_Adapter extends ExpandableRecyclerAdapter<Product_Adapter.P
         }
 
         @Override
-        public void bind(final int positiond) {
+        public void bind(final int position) {
             // The base bind runs before the listener is attached, so only the name text carries
             // navigation.
-            super.bind(positiond);
+            super.bind(position);
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int positiond = getAdapterPosition();
+                    int position = getAdapterPosition();
                     // Same routing as child rows. Items built with the header constructor send a
                     // null "P_Id".
-                    if (visibleItems.get(positiond).design_id.equalsIgnoreCase("5")) {
+                    if (visibleItems.get(position).design_id.equalsIgnoreCase("5")) {
                         Bundle bundle = new Bundle();
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Menu_click_Fragment f16 = new Menu_click_Fragment();
-                        bundle.putString("P_Id", visibleItems.get(positiond).id);
-                        bundle.putString("content_type_id", visibleItems.get(positiond).content_type_id_m);
-                        bundle.putString("content_type_value", visibleItems.get(positiond).content_type_value_m);
-                        bundle.putString("back", visibleItems.get(positiond).Text);
-                        f16.setArguments(bundle);
-                        ft.add(R.id.main_fragment, f16);
+                        Menu_click_Fragment fragment = new Menu_click_Fragment();
+                        bundle.putString("P_Id", visibleItems.get(position).id);
+                        bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
+                        bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
+                        bundle.putString("back", visibleItems.get(position).Text);
+                        fragment.setArguments(bundle);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
-                        MainActivity.txt_app_name.setText(visibleItems.get(positiond).Text);
+                        MainActivity.txt_app_name.setText(visibleItems.get(position).Text);
                         MainActivity.slide_me.toggleLeftDrawer();
-                    } else if (visibleItems.get(positiond).design_id.equalsIgnoreCase("6")) {
+                    } else if (visibleItems.get(position).design_id.equalsIgnoreCase("6")) {
                         Bundle bundle = new Bundle();
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Webview_Fragment f16 = new Webview_Fragment();
-                        bundle.putString("content_type_id", visibleItems.get(positiond).content_type_id_m);
-                        bundle.putString("content_type_value", visibleItems.get(positiond).content_type_value_m);
-                        f16.setArguments(bundle);
-                        ft.add(R.id.main_fragment, f16);
+                        Webview_Fragment fragment = new Webview_Fragment();
+                        bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
+                        bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
+                        fragment.setArguments(bundle);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
-                        MainActivity.txt_app_name.setText(visibleItems.get(positiond).Text);
+                        MainActivity.txt_app_name.setText(visibleItems.get(position).Text);
                         MainActivity.slide_me.toggleLeftDrawer();
-                    } else if (visibleItems.get(positiond).design_id.equalsIgnoreCase("7")) {
+                    } else if (visibleItems.get(position).design_id.equalsIgnoreCase("7")) {
                         Bundle bundle = new Bundle();
                         FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        Sub_item_Fragment f16 = new Sub_item_Fragment();
-                        bundle.putString("P_Id", visibleItems.get(positiond).id);
-                        bundle.putString("content_type_id", visibleItems.get(positiond).content_type_id_m);
-                        bundle.putString("content_type_value", visibleItems.get(positiond).content_type_value_m);
-                        bundle.putString("back", visibleItems.get(positiond).Text);
-                        f16.setArguments(bundle);
-                        ft.add(R.id.main_fragment, f16);
+                        Sub_item_Fragment fragment = new Sub_item_Fragment();
+                        bundle.putString("P_Id", visibleItems.get(position).id);
+                        bundle.putString("content_type_id", visibleItems.get(position).content_type_id_m);
+                        bundle.putString("content_type_value", visibleItems.get(position).content_type_value_m);
+                        bundle.putString("back", visibleItems.get(position).Text);
+                        fragment.setArguments(bundle);
+                        ft.add(R.id.main_fragment, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
-                        MainActivity.txt_app_name.setText(visibleItems.get(positiond).Text);
+                        MainActivity.txt_app_name.setText(visibleItems.get(position).Text);
                         MainActivity.slide_me.toggleLeftDrawer();
-                    } else if (visibleItems.get(positiond).design_id.equalsIgnoreCase("8")) {
-                        Intent intent_login = new Intent(ctx, ImageViolation_Activity.class);
-                        intent_login.putExtra("type", "Camera");
-                        ctx.startActivity(intent_login);
+                    } else if (visibleItems.get(position).design_id.equalsIgnoreCase("8")) {
+                        Intent intent = new Intent(ctx, ImageViolation_Activity.class);
+                        intent.putExtra("type", "Camera");
+                        ctx.startActivity(intent);
                         MainActivity.slide_me.toggleLeftDrawer();
                     }
                 }
             });
 
-            Glide.with(ctx).load(visibleItems.get(positiond).Image_url)
+            Glide.with(ctx).load(visibleItems.get(position).Image_url)
                     .fitCenter().into(item_header_image);
-            name.setText(visibleItems.get(positiond).Text);
+            name.setText(visibleItems.get(position).Text);
 
         }
 

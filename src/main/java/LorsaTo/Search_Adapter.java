@@ -92,11 +92,11 @@ public class Search_Adapter extends BaseAdapter {
                 Search_Fragment.search_text = mSearchData.get(position).getPost_title();
 
                 FragmentManager fm = ((FragmentActivity) ctx).getSupportFragmentManager();
-                FragmentTransaction ft16 = fm.beginTransaction();
-                BookItem_Fragment f16 = new BookItem_Fragment();
-                ft16.add(R.id.main_fragment, f16);
-                ft16.addToBackStack(null);
-                ft16.commit();
+                FragmentTransaction ft = fm.beginTransaction();
+                BookItem_Fragment fragment = new BookItem_Fragment();
+                ft.add(R.id.main_fragment, fragment);
+                ft.addToBackStack(null);
+                ft.commit();
 
             }
         });

@@ -413,12 +413,12 @@ public class PreviewDetail_Activity extends AppCompatActivity implements View.On
         alertDialog.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent_otp = new Intent(mContext, MainActivity.class);
+                        Intent intent = new Intent(mContext, MainActivity.class);
                         // NEW_TASK with CLEAR_TASK removes every activity of the task, so Back
                         // cannot return to the submitted report.
-                        intent_otp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent_otp.putExtra("location_status", "from_detail");
-                        startActivity(intent_otp);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.putExtra("location_status", "from_detail");
+                        startActivity(intent);
                         dialog1.dismiss();
                         dialog.cancel();
                     }

@@ -79,14 +79,14 @@ public class SelectViolation_Activity extends Base_Action_Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent_login = new Intent(mcContext, Location_Activity.class);
+                Intent intent = new Intent(mcContext, Location_Activity.class);
                 // Image paths and captions pass through unchanged, with the chosen title and id
                 // added.
-                intent_login.putStringArrayListExtra("img_list", array_image_path);
-                intent_login.putStringArrayListExtra("caption_list", array_caption);
-                intent_login.putExtra("violation_type", array_data.get(i).get("title"));
-                intent_login.putExtra("id_selection", array_data.get(i).get("id_selection"));
-                startActivity(intent_login);
+                intent.putStringArrayListExtra("img_list", array_image_path);
+                intent.putStringArrayListExtra("caption_list", array_caption);
+                intent.putExtra("violation_type", array_data.get(i).get("title"));
+                intent.putExtra("id_selection", array_data.get(i).get("id_selection"));
+                startActivity(intent);
             }
         });
 
