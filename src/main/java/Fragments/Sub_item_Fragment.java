@@ -465,7 +465,7 @@ public class Sub_item_Fragment extends Fragment_Base_Fragment implements
         }
     }
 
-    private class product_perticulor_api_callasas extends
+    private class product_perticulor_api_phone_call extends
             AsyncTask<Void, Void, Void> {
 
         @Override

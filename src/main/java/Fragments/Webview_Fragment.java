@@ -79,7 +79,7 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
 
 
             url = getString(R.string.api_url) + "AppsaraPost.svc/GetPostList/" + content_type_id + "/" + content_type_value + "/"+ ApplicationPreferences.getValue("db_name",getActivity()) + "/"+ ApplicationPreferences.getValue("User_id",getActivity()) ;
-            task = new api_calld().execute();
+            task = new api_call().execute();
         }
     }
 
@@ -127,7 +127,7 @@ public class Webview_Fragment extends Fragment_Base_Fragment implements View.OnC
         });
     }
 
-    private class api_calld extends AsyncTask<Void, Void, Void> {
+    private class api_call extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -60,8 +60,7 @@ public class ControlView {
     }
 
     public static TextInputLayout setTextInputLayoutView(Context context) {
-        TextInputLayout TextInputLayout = new TextInputLayout(context);
-        return TextInputLayout;
+        return new TextInputLayout(context);
     }
 
     public static MyEditTextView setInputEditTextView(Context context, String hint) {
@@ -118,8 +117,7 @@ public class ControlView {
     }
 
     public static RadioGroup setRadioGroupView(Context context) {
-        RadioGroup radioGroup = new RadioGroup(context);
-        return radioGroup;
+        return new RadioGroup(context);
     }
 
     public static RadioButton setRadioButtonView(Context context, String str) {
