@@ -201,12 +201,12 @@ public class Home_Fragment extends Fragment_Base_Fragment implements View.OnClic
 
                 FragmentManager fmSearch = getActivity().getSupportFragmentManager();
                 FragmentTransaction ftSearch = fmSearch.beginTransaction();
-                Search_Fragment searchFragmentClass = new Search_Fragment();
+                Search_Fragment search_fragment = new Search_Fragment();
                 // The fragment is added on top, not replacing home, and the back stack returns to
                 // home.
-                ftSearch.add(R.id.main_fragment, searchFragmentClass);
+                ftSearch.add(R.id.main_fragment, search_fragment);
                 // This still runs in time, because the transaction only executes after commit.
-                searchFragmentClass.setArguments(bundle);
+                search_fragment.setArguments(bundle);
                 ftSearch.addToBackStack(null);
                 ftSearch.commit();
             }
